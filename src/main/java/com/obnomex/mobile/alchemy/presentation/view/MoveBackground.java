@@ -1,0 +1,47 @@
+package com.obnomex.mobile.alchemy.presentation.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.obnomex.mobile.alchemy.R;
+
+public class MoveBackground extends RelativeLayout {
+
+	private float x = 0;
+	private int delta;
+	private Drawable backgroundWold1;
+
+	public MoveBackground(Context context) {
+		super(context);
+	}
+
+	public MoveBackground(Context context, AttributeSet attrs) {
+		super(context);
+		backgroundWold1 = context.getResources().getDrawable(R.drawable.select_world_tile_repeat_brown);
+		backgroundWold1.setBounds(0,0,2880,800);
+		setWillNotDraw(false);
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		if(ScrollHelp.getScrollX() != delta){
+			delta = ScrollHelp.getScrollX();
+			x = x - (float)(delta / 2);
+			x = nearzero(x) ? 0 : x;
+		}
+
+		canvas.save();
+		canvas.translate(x, 0);
+		backgroundWold1.draw(canvas);
+		canvas.restore();
+	}
+
+	private boolean nearzero(float x){
+		return x > -10 && x < 10;
+	}
+}
