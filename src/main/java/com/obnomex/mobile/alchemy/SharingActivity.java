@@ -27,7 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.engine.core.sound.SoundPlayer;
+import com.obnomex.mobile.alchemy.activity.PrefsActivity;
+import com.obnomex.mobile.alchemy.activity.SlidingActivity;
+import com.obnomex.mobile.alchemy.presentation.audio.Audio;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -93,19 +95,19 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
     public void onClick(View view) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(SharingActivity.this);
-        boolean soundsEnabled = settings.getBoolean(PrefsActivity.KEY_SOUND, true);
+        boolean soundsEnabled = settings.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
         // The click sound plays for every button, including close, before the switch runs.
         if (soundsEnabled) {
-            new SoundPlayer(this).play(R.raw.pickupfalling);
+            new Audio(this).play(R.raw.pickupfalling);
         }
 
         switch (view.getId()) {
         case R.id.close_button:
-            analytics.trackEvent(R.string.category_sharing, R.string.action_close, null, null);
+            tracker.trackEvent(R.string.category_sharing, R.string.action_close, (String) null);
             finish();
             break;
         case R.id.fb_button: {
-                analytics.trackEvent(R.string.category_sharing, R.string.action_facebook, null, null);
+                tracker.trackEvent(R.string.category_sharing, R.string.action_facebook, (String) null);
                 // The URL and title are encoded so they can sit inside the sharer query string.
                 String url = URLEncoder.encode(getString(R.string.share_market_url));
                 String title = URLEncoder.encode(getString(R.string.app_name));
@@ -117,7 +119,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
             break;
         case R.id.tweet_button: {
         
-                analytics.trackEvent(R.string.category_sharing, R.string.action_twitter, null, null);
+                tracker.trackEvent(R.string.category_sharing, R.string.action_twitter, (String) null);
                 String shareUrl = "http://mobile.twitter.com/home?status=" + URLEncoder.encode(getString(R.string.share_twitter));
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
                 it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -125,7 +127,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
             }
             break;
         case R.id.email_button: {
-                analytics.trackEvent(R.string.category_sharing, R.string.action_email, null, null);
+                tracker.trackEvent(R.string.category_sharing, R.string.action_email, (String) null);
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_mail_subject));
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_mail_content));
@@ -134,7 +136,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
             }
             break;
         case R.id.sms_button:
-            analytics.trackEvent(R.string.category_sharing, R.string.action_sms, null, null);
+            tracker.trackEvent(R.string.category_sharing, R.string.action_sms, (String) null);
             showContactsLayout();
             // contacts is never null here because showContactsLayout always loads it on first use.
             // An empty list still shows the layout, with a toast.
@@ -197,7 +199,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
     }
 
     private void sendSms(String number, String message) {
-        analytics.trackEvent(R.string.category_sharing, R.string.action_send_sms, null, null);
+        tracker.trackEvent(R.string.category_sharing, R.string.action_send_sms, (String) null);
         SmsManager sm = SmsManager.getDefault();
         // Null sent and delivery intents mean no success or failure is reported back.
         sm.sendTextMessage(number, null, message, null, null);

@@ -11,13 +11,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.openfeint.api.R;
-import com.obnomex.mobile.alchemy.NonAnimatedActivity;
+import com.obnomex.mobile.alchemy.R;
+import com.obnomex.mobile.alchemy.activity.NonAnimatedActivity;
 import com.obnomex.mobile.alchemy.security.ElementalVersionSecurity;
-import com.obnomex.mobile.billing.BillingService.RequestPurchase;
-import com.obnomex.mobile.billing.BillingService.RestoreTransactions;
-import com.obnomex.mobile.billing.Consts.PurchaseState;
-import com.obnomex.mobile.billing.Consts.ResponseCode;
+import com.obnomex.mobile.alchemy.service.billing.BillingService;
+import com.obnomex.mobile.alchemy.service.billing.BillingService.RequestPurchase;
+import com.obnomex.mobile.alchemy.service.billing.BillingService.RestoreTransactions;
+import com.obnomex.mobile.alchemy.service.billing.Consts.PurchaseState;
+import com.obnomex.mobile.alchemy.service.billing.Consts.ResponseCode;
+import com.obnomex.mobile.alchemy.service.billing.PurchaseDatabase;
+import com.obnomex.mobile.alchemy.service.billing.PurchaseObserver;
+import com.obnomex.mobile.alchemy.service.billing.ResponseHandler;
+import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 
 import java.util.Locale;
 

@@ -8,13 +8,14 @@ import com.obnomex.mobile.commons.tracking.config.TrackingLocalConfig;
 import com.obnomex.mobile.commons.tracking.impl.FlurryTracker;
 import com.obnomex.mobile.commons.tracking.impl.GaTracker;
 import com.obnomex.mobile.commons.tracking.impl.MdotmTracker;
-import com.obnomex.mobile.commons.tracking.util.parser.ConfigParser;
-import com.obnomex.mobile.commons.tracking.util.parser.JsonConfigParser;
+import com.obnomex.mobile.commons.util.parser.ConfigParser;
+import com.obnomex.mobile.commons.util.parser.JsonConfigParser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import obnomex.interstitial.R;
@@ -79,7 +80,7 @@ public class TrackingManager {
 		
 		// Start the configured trackers
 		if ( !context.isRestricted() ) {
-			String[] trackerIds = localConfig.getTrackingApis();
+			List<String> trackerIds = localConfig.getTrackingApis();
 			for (String id : trackerIds) {
 				// Unknown ids are skipped. A repeated id starts that session twice and forwards
 				// every call to it twice.

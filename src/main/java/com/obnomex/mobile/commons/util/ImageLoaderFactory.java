@@ -31,7 +31,7 @@ public class ImageLoaderFactory {
 		defaultOptions = new DisplayImageOptions.Builder()
 			.cacheOnDisc()
 			.cacheInMemory()
-			.imageScaleType(ImageScaleType.POWER_OF_2)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 			.build();
 		
 		// Disc cache has no size limit and lives in the app cache directory. Only the memory cache
@@ -41,7 +41,6 @@ public class ImageLoaderFactory {
 			.threadPriority(Thread.NORM_PRIORITY - 1)
 			.denyCacheImageMultipleSizesInMemory()
 			.memoryCache(new UsingFreqLimitedMemoryCache(MAX_SIZE_CACHE_IN_MB))
-			.offOutOfMemoryHandling()
 			.discCache(new UnlimitedDiscCache(cacheDir))
 			.defaultDisplayImageOptions(defaultOptions)
 			.build();

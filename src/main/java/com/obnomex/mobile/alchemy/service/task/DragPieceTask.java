@@ -26,6 +26,7 @@ import com.obnomex.mobile.alchemy.service.game.GameManager;
 import com.obnomex.mobile.alchemy.util.AbstractTask;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -211,8 +212,8 @@ public class DragPieceTask extends AbstractTask {
 
     private void dragPieceFromPieceBox() {
 
-	Iterator<Piece> iteratorPieces = gameState.getGameBoard()
-		.getPiecesBox().getInGamePieces().iterator();
+	Iterator<Piece> iteratorPieces = Arrays.asList(gameState.getGameBoard()
+		.getPiecesBox().getInGamePieces()).iterator();
 
 	while (iteratorPieces.hasNext()) {
 
