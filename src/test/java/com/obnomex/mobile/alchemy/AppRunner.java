@@ -1,0 +1,190 @@
+package com.obnomex.mobile.alchemy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+/**
+ * Runs the app as the host would: starts the manifest's launcher activity, then follows every
+ * activity the app starts (from any thread), creating and resuming each one and printing each
+ * screen it reaches. Test helper for the start example and the job tests.
+ */
+public class AppRunner {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private final List<String> screens = new ArrayList<>();
+	private boolean print;
+
+	public AppRunner(boolean print) {
+		this.print = print;
+		// The sounds are short tones; the host's media player needs to be told they can be played.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
+	}
+
+	/** Starts the launcher activity of the manifest. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity the intent names, and prints its screen. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) {
+		try {
+			ComponentName component = intent.getComponent();
+			Class<T> type = (Class<T>) Class.forName(component.getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			controllers.add(controller);
+			idle();
+			screen(controller.get());
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Follows the started activities until one satisfies the condition, or the time is up (then
+	 * returns null). Activities started with an explicit component are created; others (views,
+	 * shares) are only printed.
+	 */
+	public Activity follow(Predicate<Activity> until, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null) {
+				sleep(50);
+				continue;
+			}
+			if (next.getComponent() == null) {
+				log("intent " + next.getAction() + " " + next.getDataString());
+				continue;
+			}
+			Activity activity = start(next);
+			if (until.test(activity)) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	public Activity follow(Class<? extends Activity> type, long timeoutMillis) {
+		return follow(type::isInstance, timeoutMillis);
+	}
+
+	/** Runs what the threads posted to the main thread. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public List<String> screens() {
+		return screens;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> ActivityController<T> controller(T activity) {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == activity) {
+				return (ActivityController<T>) c;
+			}
+		}
+		return null;
+	}
+
+	/** The class and the visible texts of an activity, one line. */
+	public String screen(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collectTexts(activity.getWindow().getDecorView(), texts);
+		String line = activity.getClass().getSimpleName() + ": " + String.join(" | ", texts);
+		screens.add(line);
+		log(line);
+		return line;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private void log(String line) {
+		if (print) {
+			System.out.println("[screen] " + line);
+		}
+	}
+
+	/** Copies the app's data (databases, preferences, files) in from a folder kept between runs. */
+	public void loadData(File from) throws IOException {
+		if (from.isDirectory()) {
+			copy(from.toPath(), app.getDataDir().toPath());
+			// Preferences already opened by the host are read again from the copied files.
+			String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+			for (String name : prefs == null ? new String[0] : prefs) {
+				app.getSharedPreferences(name.replace(".xml", ""), Context.MODE_MULTI_PROCESS).getAll();
+			}
+		}
+	}
+
+	/** Copies the app's data out to a folder kept between runs. */
+	public void saveData(File to) throws IOException {
+		copy(app.getDataDir().toPath(), to.toPath());
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+}
