@@ -8,9 +8,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,16 @@ public class AppRunner {
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
+	}
+
+	/**
+	 * Starts the app as on any run after the first (the tutorial was already forced once) and
+	 * follows it to the main menu.
+	 */
+	public Activity menu() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstTime", false).commit();
+		launch();
+		return follow(MainMenuActivity.class, 15000);
 	}
 
 	/** Creates, starts and resumes the activity the intent names, and prints its screen. */
