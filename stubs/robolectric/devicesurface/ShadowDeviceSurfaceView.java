@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The surface is valid from the start. Once the view is laid out with a size, the callbacks get
+ * As on a device, the surface becomes valid once the view is laid out with a size; then the callbacks get
  * surfaceCreated, then surfaceChanged(holder, RGBA_8888, width, height); surfaceChanged comes again
  * only if the size changes.
  */
@@ -60,6 +60,10 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 		 * An ImageReader's surface is valid in both Robolectric graphics modes.
 		 */
 		private final Surface surface = ImageReader.newInstance(1, 1, PixelFormat.RGBA_8888, 1).getSurface();
+		/**
+		 * A Surface with nothing behind it is not valid.
+		 */
+		private final Surface notCreated = new Surface();
 		private final ReentrantLock surfaceLock = new ReentrantLock();
 		private Bitmap bitmap;
 		private boolean created = false;
@@ -83,7 +87,7 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 
 		@Override
 		public Surface getSurface() {
-			return surface;
+			return created ? surface : notCreated;
 		}
 
 		@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obnomex.mobile.alchemy.R;
+import com.obnomex.mobile.alchemy.integration.analytics.Tracker;
 import com.obnomex.mobile.alchemy.activity.NonAnimatedActivity;
 import com.obnomex.mobile.alchemy.security.ElementalVersionSecurity;
 import com.obnomex.mobile.alchemy.service.billing.BillingService;
@@ -96,7 +97,7 @@ public class BuyLevelActivity extends NonAnimatedActivity implements View.OnClic
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_CANNOT_CONNECT_ID:
-			tracker.trackEvent(R.string.category_shopping, 
+			Tracker.getInstance(this).trackEvent(R.string.category_shopping, 
 					R.string.action_error, 
 					R.string.label_cannot_connect_to_market);
 			dialog = createDialog(R.string.cannot_connect_title,
@@ -268,6 +269,7 @@ public class BuyLevelActivity extends NonAnimatedActivity implements View.OnClic
 		Intent intent = new Intent(BuyLevelActivity.this, ShoppingSuccessActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
 				Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(ShoppingSuccessActivity.PRODUCTO_TYPE, ShoppingSuccessActivity.STAGE);
 		this.finish();
 		this.startActivity(intent);
 	}

@@ -75,7 +75,7 @@ public class GameState implements Serializable {
     private boolean firstTimePlaying;
     private boolean autoTip;
     
-	private int gameStateStatus;
+	private volatile int gameStateStatus;
     private transient SharedPreferences sharedPreferences;
     private transient GameManager gameManager;
     private transient Context context;

@@ -46,13 +46,16 @@ public class BillingService extends Service {
     }
 
     /**
-     * Asks the store whether it supports in-app billing. The answer arrives through
+     * Asks the store whether it supports in-app billing. When it does, the answer arrives through
      * <code>PurchaseObserver.onBillingSupported(boolean)</code>.
      *
-     * @return true when the question reached the store.
+     * @return false when no store that bills can be reached, so no answer follows.
      */
     public boolean checkBillingSupported() {
-        ResponseHandler.checkBillingSupportedResponse(MarketStore.current.isBillingSupported());
+        if (!MarketStore.current.isBillingSupported()) {
+            return false;
+        }
+        ResponseHandler.checkBillingSupportedResponse(true);
         return true;
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obnomex.mobile.alchemy.R;
+import com.obnomex.mobile.alchemy.integration.analytics.Tracker;
 import com.obnomex.mobile.alchemy.service.billing.BillingService.RequestPurchase;
 import com.obnomex.mobile.alchemy.service.billing.BillingService.RestoreTransactions;
 import com.obnomex.mobile.alchemy.service.billing.Consts.PurchaseState;
@@ -159,7 +160,7 @@ public class NoAdsShoppingActivity extends AbstractShoppingActivity {
 
         switch (id) {
         case DIALOG_CANNOT_CONNECT_ID:
-            tracker.trackEvent(R.string.category_shopping, R.string.action_error,
+            Tracker.getInstance(this).trackEvent(R.string.category_shopping, R.string.action_error,
                     R.string.label_cannot_connect_to_market);
             dialog = createDialog(R.string.cannot_connect_title, R.string.cannot_connect_message);
             break;

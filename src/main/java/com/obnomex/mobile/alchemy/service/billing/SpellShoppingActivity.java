@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obnomex.mobile.alchemy.R;
+import com.obnomex.mobile.alchemy.integration.analytics.Tracker;
 
 public class SpellShoppingActivity extends AbstractShoppingActivity {
 
@@ -140,7 +141,7 @@ public class SpellShoppingActivity extends AbstractShoppingActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case DIALOG_CANNOT_CONNECT_ID:
-            tracker.trackEvent(
+            Tracker.getInstance(this).trackEvent(
                     R.string.category_shopping,
                     R.string.action_error,
                     R.string.label_cannot_connect_to_market);
