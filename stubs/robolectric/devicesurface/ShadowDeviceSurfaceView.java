@@ -51,8 +51,8 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 	}
 
 	/**
-	 * Holder over one Bitmap the size of the view (at least 1x1). As on a device, one thread at a
-	 * time holds the canvas, from lockCanvas to unlockCanvasAndPost.
+	 * Holder whose canvas draws on a Bitmap the size of the view (at least 1x1). As on a device,
+	 * one thread at a time holds the canvas, from lockCanvas to unlockCanvasAndPost.
 	 */
 	private class DeviceSurfaceHolder extends FakeSurfaceHolder {
 
@@ -65,7 +65,6 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 		 */
 		private final Surface notCreated = new Surface();
 		private final ReentrantLock surfaceLock = new ReentrantLock();
-		private Bitmap bitmap;
 		private boolean created = false;
 		private int width = 0;
 		private int height = 0;
@@ -100,10 +99,9 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 			surfaceLock.lock();
 			int w = Math.max(1, realView.getWidth());
 			int h = Math.max(1, realView.getHeight());
-			if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
-				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			}
-			return new Canvas(bitmap);
+			// A new frame each time: the host's legacy bitmaps keep a text of every drawing made on
+			// them, which would grow without end on one reused bitmap.
+			return new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
 		}
 
 		@Override

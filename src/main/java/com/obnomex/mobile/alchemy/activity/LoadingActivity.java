@@ -32,7 +32,6 @@ public class LoadingActivity extends TrackedActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final LoadingActivity activity = this;
 		// A new waiting thread starts on every resume.
 		new Thread() {
 			public void run() {
@@ -55,24 +54,31 @@ public class LoadingActivity extends TrackedActivity {
 				
 				// Reached after the loop ends or the wait is interrupted, so the board is launched
 				// either way.
-				Intent intent = getIntent();
-				Intent i = new Intent((Context) activity, GameBoardActivity.class);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-				         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("worldId", intent.getIntExtra("worldId", 2));
-				i.putExtra("gameMode", intent.getIntExtra("gameMode", 0));
-				i.putExtra("help", intent.getBooleanExtra("help", Boolean.FALSE));
-				// The incoming extras are copied with their defaults, and "createBoard" is always
-				// true.
-				i.putExtra("createBoard", true);
-				i.putExtra("tutorialRound", intent.getIntExtra("tutorialRound", 0));
-				startActivity(i);
+				startActivity(createIntent());
 				finish(); // so the user will come back to the last activity,
 					// either an activity from the map or the main menu screen
 			}
 		}.start();
 	}
-	
+
+	/**
+	 * The screen opened once the wait is over: the board, given the incoming extras.
+	 */
+	protected Intent createIntent() {
+		Intent intent = getIntent();
+		Intent i = new Intent((Context) this, GameBoardActivity.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+		         Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		i.putExtra("worldId", intent.getIntExtra("worldId", 2));
+		i.putExtra("gameMode", intent.getIntExtra("gameMode", 0));
+		i.putExtra("help", intent.getBooleanExtra("help", Boolean.FALSE));
+		// The incoming extras are copied with their defaults, and "createBoard" is always
+		// true.
+		i.putExtra("createBoard", true);
+		i.putExtra("tutorialRound", intent.getIntExtra("tutorialRound", 0));
+		return i;
+	}
+
 	// transition effect disabled in order to avoid flicking during the transition
     @Override
     protected void onPause() {

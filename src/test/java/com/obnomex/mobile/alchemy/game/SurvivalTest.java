@@ -177,7 +177,9 @@ public class SurvivalTest {
 			}
 		}
 		float solvedAt = game.getGameBoard().getGameChronometer().getTimeInSeconds();
-		for (int i = 0; i < 250 && game.getSurvivalLevel() < level; i++) {
+		int budget = game.getMaxSecondsToSolve();
+		// The ticker counts the level first and gives the bonus time last.
+		for (int i = 0; i < 250 && (game.getSurvivalLevel() < level || game.getMaxSecondsToSolve() == budget); i++) {
 			runner.sleep(20);
 		}
 		assertEquals(level, game.getSurvivalLevel());
