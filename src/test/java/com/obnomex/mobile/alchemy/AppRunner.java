@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
+import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +43,15 @@ public class AppRunner {
 	private final List<String> screens = new ArrayList<>();
 	private boolean print;
 
+	/** The runner of the test before, whose board may still be drawing. */
+	private static AppRunner previous;
+
 	public AppRunner(boolean print) {
 		this.print = print;
+		if (previous != null) {
+			previous.stopBoard();
+		}
+		previous = this;
 		// The sounds are short tones; the host's media player needs to be told they can be played.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
 	}
@@ -108,6 +116,14 @@ public class AppRunner {
 
 	public Activity follow(Class<? extends Activity> type, long timeoutMillis) {
 		return follow(type::isInstance, timeoutMillis);
+	}
+
+	/** Stops the drawing thread of the app's last board, which would otherwise run on. */
+	public void stopBoard() {
+		GameBoardView board = ((AlchemyApplication) app).getActualBoardView();
+		if (board != null) {
+			board.stopDrawing();
+		}
 	}
 
 	/** Runs what the threads posted to the main thread. */

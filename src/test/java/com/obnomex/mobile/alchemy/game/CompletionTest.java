@@ -52,9 +52,7 @@ public class CompletionTest {
 	/** The ticker of the last board would draw on into the next test. */
 	@After
 	public void stopBoard() {
-		if (AlchemyApplication.getInstance().getActualBoardView() != null) {
-			AlchemyApplication.getInstance().getActualBoardView().stopDrawing();
-		}
+		runner.stopBoard();
 	}
 
 	@Test

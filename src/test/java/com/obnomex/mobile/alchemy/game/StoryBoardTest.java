@@ -78,9 +78,7 @@ public class StoryBoardTest {
 	@After
 	public void tearDown() {
 		GetJarPage.store = null;
-		if (AlchemyApplication.getInstance().getActualBoardView() != null) {
-			AlchemyApplication.getInstance().getActualBoardView().stopDrawing();
-		}
+		runner.stopBoard();
 	}
 
 	@Test

@@ -76,8 +76,8 @@ public class StageInfoTest {
 	public void tearDown() {
 		// The board's drawing thread and the open card's lock would outlive the test.
 		LockActivityLoader.getInstance().releaseLoader();
-		if (AlchemyApplication.getInstance().getActualBoardView() != null) {
-			AlchemyApplication.getInstance().getActualBoardView().stopDrawing();
+		if (runner != null) {
+			runner.stopBoard();
 		}
 	}
 

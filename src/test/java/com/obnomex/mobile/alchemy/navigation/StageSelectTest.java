@@ -55,8 +55,8 @@ public class StageSelectTest {
 	@After
 	public void tearDown() {
 		// The board's drawing thread would outlive the test.
-		if (AlchemyApplication.getInstance().getActualBoardView() != null) {
-			AlchemyApplication.getInstance().getActualBoardView().stopDrawing();
+		if (runner != null) {
+			runner.stopBoard();
 		}
 	}
 
