@@ -131,7 +131,12 @@ public class BoardDriver {
 		for (int i = 1; i <= 6; i++) {
 			send(down, MotionEvent.ACTION_MOVE,
 					new Point(from.x + (to.x - from.x) * i / 6, from.y + (to.y - from.y) * i / 6));
+			if (i == 1) {
+				// As a finger takes its time: the drag task has picked up the piece before it moves on.
+				awaitTask();
+			}
 		}
+		runner.sleep(40);
 		send(down, MotionEvent.ACTION_UP, to);
 		settle();
 	}
@@ -165,6 +170,14 @@ public class BoardDriver {
 			runner.sleep(20);
 		}
 		runner.idle();
+	}
+
+	private void awaitTask() {
+		long end = System.currentTimeMillis() + 1000;
+		while (!busy() && System.currentTimeMillis() < end) {
+			runner.sleep(5);
+		}
+		runner.sleep(40);
 	}
 
 	private static boolean busy() {
