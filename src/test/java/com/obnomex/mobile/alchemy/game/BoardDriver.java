@@ -42,6 +42,7 @@ public class BoardDriver {
 	private final Map<Activity, IntentForResult> requests = new HashMap<>();
 	private final List<Activity> open = new ArrayList<>();
 	private final List<IntentForResult> forResults = new ArrayList<>();
+	private final List<Intent> waiting = new ArrayList<>();
 
 	public BoardDriver(AppRunner runner, GameBoardActivity board) {
 		this.runner = runner;
@@ -136,7 +137,6 @@ public class BoardDriver {
 				awaitTask();
 			}
 		}
-		runner.sleep(40);
 		send(down, MotionEvent.ACTION_UP, to);
 		settle();
 	}
@@ -172,12 +172,31 @@ public class BoardDriver {
 		runner.idle();
 	}
 
+	/**
+	 * Waits until the drag task holds the piece (its drag loop runs), or has ended without one: the
+	 * task only starts to follow the finger once it has picked the piece up.
+	 */
 	private void awaitTask() {
-		long end = System.currentTimeMillis() + 1000;
-		while (!busy() && System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + 2000;
+		boolean seen = false;
+		while (System.currentTimeMillis() < end) {
+			boolean running = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().endsWith(".DragPieceTask")) {
+						running = true;
+						if (frame.getMethodName().equals("doDrag")) {
+							return;
+						}
+					}
+				}
+			}
+			if (seen && !running) {
+				return;
+			}
+			seen |= running;
 			runner.sleep(5);
 		}
-		runner.sleep(40);
 	}
 
 	private static boolean busy() {
@@ -200,10 +219,9 @@ public class BoardDriver {
 	 * Waits for the next screen the app starts over the board and opens it: the board pauses (if it
 	 * was not covered already), then the screen is created and resumed.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T over(Class<T> type) {
 		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+		while (waiting.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
 				&& System.currentTimeMillis() < end) {
 			runner.idle();
 			runner.sleep(20);
@@ -222,10 +240,30 @@ public class BoardDriver {
 		if (open.isEmpty()) {
 			runner.controller(board).pause();
 		}
-		T screen = (T) runner.follow(type, 5000);
-		if (screen == null) {
+		// Two screens may come at once (a card and a tutorial tip); the other one waits its turn.
+		Intent intent = null;
+		for (Intent w : waiting) {
+			if (w.getComponent().getClassName().equals(type.getName())) {
+				intent = w;
+			}
+		}
+		waiting.remove(intent);
+		end = System.currentTimeMillis() + 5000;
+		while (intent == null && System.currentTimeMillis() < end) {
+			runner.idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				runner.sleep(20);
+			} else if (next.getComponent().getClassName().equals(type.getName())) {
+				intent = next;
+			} else {
+				waiting.add(next);
+			}
+		}
+		if (intent == null) {
 			throw new AssertionError("no " + type.getSimpleName() + " over the board");
 		}
+		T screen = runner.start(intent);
 		open.add(screen);
 		if (forResult != null) {
 			requests.put(screen, forResult);
