@@ -4,7 +4,7 @@ import android.util.Log;
 
 public abstract class AbstractTask implements Runnable {
 
-    protected boolean running;
+    protected volatile boolean running;
 
     /**
      * running is set before doRun and cleared after it. If doRun throws, running stays true and
