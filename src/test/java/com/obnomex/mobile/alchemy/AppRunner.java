@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
+import com.obnomex.mobile.alchemy.model.LockActivityLoader;
 import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +54,10 @@ public class AppRunner {
 			previous.stopBoard();
 		}
 		previous = this;
+		// The tip loader is a static singleton bound to the application it first saw: each test's
+		// application gets its own, as a new process would.
+		ReflectionHelpers.setStaticField(LockActivityLoader.class, "instance",
+				ReflectionHelpers.callConstructor(LockActivityLoader.class));
 		// The sounds are short tones; the host's media player needs to be told they can be played.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
 	}

@@ -16,13 +16,11 @@ import com.obnomex.mobile.alchemy.activity.ActivityManager;
 import com.obnomex.mobile.alchemy.activity.GameBoardActivity;
 import com.obnomex.mobile.alchemy.model.GameCache;
 import com.obnomex.mobile.alchemy.model.GameState;
-import com.obnomex.mobile.alchemy.model.LockActivityLoader;
 import com.obnomex.mobile.alchemy.model.Piece;
 import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,14 +50,6 @@ public class BoardDriver {
 	/** The board activity the app registered (the one GameBoardView's tasks report to). */
 	public static GameBoardActivity registeredBoard() {
 		return AlchemyApplication.getInstance().getComponent(ActivityManager.class).getActivity(GameBoardActivity.class);
-	}
-
-	/**
-	 * Static singletons outlive the application of a test; the loader is made again for this one.
-	 */
-	public static void freshLoader() {
-		ReflectionHelpers.setStaticField(LockActivityLoader.class, "instance",
-				ReflectionHelpers.callConstructor(LockActivityLoader.class));
 	}
 
 	public GameBoardActivity board() {
@@ -173,28 +163,19 @@ public class BoardDriver {
 	}
 
 	/**
-	 * Waits until the drag task holds the piece (its drag loop runs), or has ended without one: the
-	 * task only starts to follow the finger once it has picked the piece up.
+	 * Waits until the drag task holds the piece (its drag loop runs): it only starts to follow the
+	 * finger once it has picked the piece up. A drag that picks up nothing gives up after 2 s.
 	 */
 	private void awaitTask() {
 		long end = System.currentTimeMillis() + 2000;
-		boolean seen = false;
 		while (System.currentTimeMillis() < end) {
-			boolean running = false;
 			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 				for (StackTraceElement frame : stack) {
-					if (frame.getClassName().endsWith(".DragPieceTask")) {
-						running = true;
-						if (frame.getMethodName().equals("doDrag")) {
-							return;
-						}
+					if (frame.getClassName().endsWith(".DragPieceTask") && frame.getMethodName().equals("doDrag")) {
+						return;
 					}
 				}
 			}
-			if (seen && !running) {
-				return;
-			}
-			seen |= running;
 			runner.sleep(5);
 		}
 	}

@@ -70,7 +70,6 @@ public class StoryBoardTest {
 
 	@Before
 	public void setUp() {
-		BoardDriver.freshLoader();
 		GoogleAnalyticsTracker.calls.clear();
 	}
 

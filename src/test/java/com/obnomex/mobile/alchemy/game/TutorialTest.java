@@ -48,7 +48,6 @@ public class TutorialTest {
 
 	@Before
 	public void setUp() {
-		BoardDriver.freshLoader();
 		GoogleAnalyticsTracker.calls.clear();
 	}
 

@@ -43,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,15 +59,8 @@ public class StageInfoTest {
 	private AppRunner runner;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		GoogleAnalyticsTracker.calls.clear();
-		// The tip loader is a process-wide singleton bound to the first application it saw; each
-		// test runs a new application, so it gets a new loader as a new process would.
-		Constructor<LockActivityLoader> create = LockActivityLoader.class.getDeclaredConstructor();
-		create.setAccessible(true);
-		Field instance = LockActivityLoader.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, create.newInstance());
 	}
 
 	@After

@@ -37,11 +37,9 @@ import com.obnomex.mobile.alchemy.service.world.WorldService;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -52,13 +50,6 @@ import java.util.Map;
 public class StageShopTest {
 
 	private final AppRunner runner = new AppRunner(false);
-
-	@Before
-	public void setUp() {
-		// The loader is a static singleton made with the first test's application; made again here.
-		ReflectionHelpers.setStaticField(LockActivityLoader.class, "instance",
-				ReflectionHelpers.callConstructor(LockActivityLoader.class));
-	}
 
 	@After
 	public void tearDown() {
