@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
+import com.obnomex.mobile.alchemy.model.GameState;
 import com.obnomex.mobile.alchemy.model.LockActivityLoader;
 import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 
@@ -129,6 +130,31 @@ public class AppRunner {
 		GameBoardView board = ((AlchemyApplication) app).getActualBoardView();
 		if (board != null) {
 			board.stopDrawing();
+		}
+	}
+
+	/** The game of the board on screen, once its surface has set it up. */
+	public GameState readyGame() {
+		for (int i = 0; i < 100; i++) {
+			GameState game = ((AlchemyApplication) app).getActualBoardView().getGameState();
+			if (game.isGameStateReady()) {
+				return game;
+			}
+			idle();
+			sleep(20);
+		}
+		throw new AssertionError("board not ready");
+	}
+
+	/** Places the solution's piece in every empty cell through the game. */
+	public static void placeSolution(GameState game) {
+		int[][] solution = game.getGameBoard().getCurrentPuzzle().getSolution();
+		for (int row = 0; row < solution.length; row++) {
+			for (int column = 0; column < solution.length; column++) {
+				if (game.getGameBoard().getCurrentPuzzle().getBoard()[row][column] == 0) {
+					game.placeEntry(solution[row][column], row, column);
+				}
+			}
 		}
 	}
 

@@ -59,7 +59,7 @@ public class CompletionTest {
 	public void solvedBoardShowsTheScoreStoresTheProgressAndFollowsPlayNextAndBack() {
 		Activity menu = runner.menu();
 		GameBoardActivity board = startStage(menu, 2);
-		GameState game = readyGame();
+		GameState game = runner.readyGame();
 
 		// Leaving the board saves it; the score screen removes the save.
 		runner.controller(board).pause();
@@ -95,7 +95,7 @@ public class CompletionTest {
 		// Play next: a new board of the same stage.
 		score.findViewById(R.id.play_next).performClick();
 		deliver(board, score);
-		GameState next = readyGame();
+		GameState next = runner.readyGame();
 		assertNotSame(game, next);
 		assertEquals(2, next.getGameBoard().getWorldID());
 		assertEquals(GameState.GAME_MODE_STORY, next.getGameMode());
@@ -129,7 +129,7 @@ public class CompletionTest {
 		// Fresh data: the gallery opens on stage 1, the only open stage.
 		stages.findViewById(R.id.world_play).performClick();
 		GameBoardActivity board = (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
-		GameState game = readyGame();
+		GameState game = runner.readyGame();
 		assertEquals(1, game.getGameBoard().getWorldID());
 
 		GameBoardCompletedActivity score = solve(board, game);
@@ -150,7 +150,7 @@ public class CompletionTest {
 		assertEquals(GameBoardCompletedActivity.NEXT_WORLD_RESULT_CODE, shadowOf(score).getResultCode());
 		deliver(board, score);
 
-		GameState next = readyGame();
+		GameState next = runner.readyGame();
 		assertEquals(2, next.getGameBoard().getWorldID());
 		assertEquals(GameState.GAME_MODE_STORY, next.getGameMode());
 		assertEquals(4, next.getGameBoard().getCurrentPuzzle().size());
@@ -163,7 +163,7 @@ public class CompletionTest {
 		Activity popup = runner.follow(FiveElementsPopupActivity.class, 3000);
 		assertNotNull(popup);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("firstTimePlayWorld4", true));
-		assertEquals(5, readyGame().getGameBoard().getCurrentPuzzle().size());
+		assertEquals(5, runner.readyGame().getGameBoard().getCurrentPuzzle().size());
 		// The popup's only button closes it.
 		TextView close = findButton(popup.getWindow().getDecorView());
 		close.performClick();
@@ -193,32 +193,12 @@ public class CompletionTest {
 		return (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
 	}
 
-	/** The game of the board on screen, once its surface has set it up. */
-	private GameState readyGame() {
-		for (int i = 0; i < 100; i++) {
-			GameState game = AlchemyApplication.getInstance().getActualBoardView().getGameState();
-			if (game.isGameStateReady()) {
-				return game;
-			}
-			runner.idle();
-			runner.sleep(20);
-		}
-		throw new AssertionError("board not ready");
-	}
-
 	/**
 	 * Places the solution's piece in every empty cell through the game, then follows to the score
 	 * screen, pausing the board under it as the system does.
 	 */
 	private GameBoardCompletedActivity solve(GameBoardActivity board, GameState game) {
-		int[][] solution = game.getGameBoard().getCurrentPuzzle().getSolution();
-		for (int row = 0; row < solution.length; row++) {
-			for (int column = 0; column < solution.length; column++) {
-				if (game.getGameBoard().getCurrentPuzzle().getBoard()[row][column] == 0) {
-					game.placeEntry(solution[row][column], row, column);
-				}
-			}
-		}
+		AppRunner.placeSolution(game);
 		GameBoardCompletedActivity score = (GameBoardCompletedActivity) runner.follow(GameBoardCompletedActivity.class, 8000);
 		assertNotNull(score);
 		runner.controller(board).pause();

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.AppRunner;
 import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.GameBoardActivity;
@@ -49,7 +48,7 @@ public class ResumeTest {
 		// Stage 3, as the stage selection's play button starts it.
 		runner.start(new Intent(menu, LoadingActivity.class).putExtra("worldId", 3).putExtra("gameMode", 0));
 		GameBoardActivity board = (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
-		GameState game = readyGame();
+		GameState game = runner.readyGame();
 		Puzzle puzzle = game.getGameBoard().getCurrentPuzzle();
 		int[][] solution = puzzle.getSolution();
 		game.placeEntry(solution[0][0], 0, 0);
@@ -65,7 +64,7 @@ public class ResumeTest {
 		assertNotNull(runner.follow(MainMenuActivity.class, 15000));
 		GameBoardActivity resumed = (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
 		assertNotNull(resumed);
-		GameState restored = readyGame();
+		GameState restored = runner.readyGame();
 		assertNotSame(game, restored);
 		Puzzle back = restored.getGameBoard().getCurrentPuzzle();
 		assertEquals(3, restored.getGameBoard().getWorldID());
@@ -94,18 +93,6 @@ public class ResumeTest {
 		assertFalse(new File(menu.getFilesDir(), "gameState.ser").exists());
 	}
 
-	/** The game of the board on screen, once its surface has set it up. */
-	private GameState readyGame() {
-		for (int i = 0; i < 100; i++) {
-			GameState game = AlchemyApplication.getInstance().getActualBoardView().getGameState();
-			if (game.isGameStateReady()) {
-				return game;
-			}
-			runner.idle();
-			runner.sleep(20);
-		}
-		throw new AssertionError("board not ready");
-	}
 
 	private static int[][] copy(int[][] matrix) {
 		int[][] copy = new int[matrix.length][];

@@ -150,15 +150,7 @@ public class SurvivalTest {
 		select.findViewById(R.id.survival_4x4_button).performClick();
 		board = (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
 		assertNotNull(board);
-		for (int i = 0; i < 100; i++) {
-			GameState game = AlchemyApplication.getInstance().getActualBoardView().getGameState();
-			if (game.isGameStateReady()) {
-				return game;
-			}
-			runner.idle();
-			runner.sleep(20);
-		}
-		throw new AssertionError("board not ready");
+		return runner.readyGame();
 	}
 
 	/**
@@ -166,14 +158,7 @@ public class SurvivalTest {
 	 * board. Returns the clock at the solving.
 	 */
 	private float solveAndAwaitLevel(GameState game, int level) {
-		int[][] solution = game.getGameBoard().getCurrentPuzzle().getSolution();
-		for (int row = 0; row < solution.length; row++) {
-			for (int column = 0; column < solution.length; column++) {
-				if (game.getGameBoard().getCurrentPuzzle().getBoard()[row][column] == 0) {
-					game.placeEntry(solution[row][column], row, column);
-				}
-			}
-		}
+		AppRunner.placeSolution(game);
 		float solvedAt = game.getGameBoard().getGameChronometer().getTimeInSeconds();
 		int budget = game.getMaxSecondsToSolve();
 		// The ticker counts the level first and gives the bonus time last.
