@@ -154,6 +154,11 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void stopDrawing() {
 		if (tickerTask != null) {
+			// A thread that has just been started marks its task running when it begins, which
+			// would undo an earlier stop: it is stopped once it has begun.
+			while (tickerThread != null && tickerThread.isAlive() && !tickerTask.isRunning()) {
+				Thread.yield();
+			}
 			tickerTask.stop();
 
 			try {
