@@ -13,10 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
+import com.getjar.sdk.GetJarPage;
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
 import com.obnomex.mobile.alchemy.model.GameState;
 import com.obnomex.mobile.alchemy.model.LockActivityLoader;
 import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
+
+import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +59,10 @@ public class AppRunner {
 			previous.stopBoard();
 		}
 		previous = this;
+		// The stand-ins answer unpaid and signed out unless this test switches them.
+		MarketStore.current = new MarketStore();
+		GetJarPage.store = null;
+		Facebook.backend = null;
 		// The tip loader is a static singleton bound to the application it first saw: each test's
 		// application gets its own, as a new process would.
 		ReflectionHelpers.setStaticField(LockActivityLoader.class, "instance",

@@ -76,7 +76,6 @@ public class StoryBoardTest {
 	/** The ticker of the last board would draw on into the next test. */
 	@After
 	public void tearDown() {
-		GetJarPage.store = null;
 		runner.stopBoard();
 	}
 

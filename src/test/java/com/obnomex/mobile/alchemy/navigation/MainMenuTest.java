@@ -22,7 +22,6 @@ import com.obnomex.mobile.alchemy.activity.PrefsActivity;
 import com.obnomex.mobile.alchemy.activity.SurvivalLevelSelectActivity;
 import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
+	private final AppRunner runner = new AppRunner(false);
 	private final List<String> logins = new ArrayList<String>();
 
 	@Before
@@ -57,14 +57,8 @@ public class MainMenuTest {
 		};
 	}
 
-	@After
-	public void tearDown() {
-		Facebook.backend = null;
-	}
-
 	@Test
 	public void eachMenuButtonLeadsToItsScreen() {
-		AppRunner runner = new AppRunner(false);
 		Activity menu = runner.menu();
 		assertNotNull(menu);
 		Application app = RuntimeEnvironment.getApplication();

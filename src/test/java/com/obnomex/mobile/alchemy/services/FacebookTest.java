@@ -32,7 +32,6 @@ import com.obnomex.mobile.alchemy.presentation.view.Gallery;
 import com.obnomex.mobile.alchemy.presentation.view.ViewAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,11 +86,6 @@ public class FacebookTest {
 			return "{\"id\":\"1\"}";
 		}
 	};
-
-	@After
-	public void resetStandIns() {
-		Facebook.backend = null;
-	}
 
 	private SharedPreferences session() {
 		return app.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.getjar.sdk.GetJarPage;
 import com.google.ads.AdView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
@@ -32,7 +31,6 @@ import com.obnomex.mobile.alchemy.service.puzzle.PuzzleFactory;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +49,6 @@ public class BannerTest {
 
 	private final AppRunner runner = new AppRunner(false);
 	private AlchemyApplication app;
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
-	}
 
 	@Test
 	public void freeVersionLoadsTheBannerWhichHidesWhenNoAdComesAndTheOfflineBannerOpensTheShop() {

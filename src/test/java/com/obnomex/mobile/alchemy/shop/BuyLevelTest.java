@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.getjar.sdk.GetJarPage;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.AppRunner;
 import com.obnomex.mobile.alchemy.R;
@@ -29,7 +28,6 @@ import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.billing.BuyLevelActivity;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +46,6 @@ import java.util.List;
 public class BuyLevelTest {
 
 	private final AppRunner runner = new AppRunner(false);
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
-	}
 
 	@Test
 	public void unpaidStoreShowsCannotConnect() {

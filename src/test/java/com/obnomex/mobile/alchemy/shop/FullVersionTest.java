@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import com.getjar.sdk.GetJarPage;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.AppRunner;
@@ -23,7 +22,6 @@ import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 public class FullVersionTest {
 
 	private final AppRunner runner = new AppRunner(false);
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
-	}
 
 	@Test
 	public void appStartsFreeAndNoSettingOrManifestValuePassesTheCheck() throws Exception {

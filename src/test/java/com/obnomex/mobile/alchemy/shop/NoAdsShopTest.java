@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.getjar.sdk.GetJarPage;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.AppRunner;
@@ -40,7 +39,6 @@ import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,12 +91,6 @@ public class NoAdsShopTest {
 	public void setUp() {
 		app = AlchemyApplication.getInstance();
 		GoogleAnalyticsTracker.calls.clear();
-	}
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
 	}
 
 	@Test

@@ -36,7 +36,6 @@ import com.obnomex.mobile.alchemy.service.game.GameManager;
 import com.obnomex.mobile.alchemy.service.world.WorldService;
 import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,12 +65,6 @@ public class SpellShopTest {
 			requested.add(productId);
 			return true;
 		}
-	}
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
 	}
 
 	@Test

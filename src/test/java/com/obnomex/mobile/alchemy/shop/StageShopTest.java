@@ -34,9 +34,7 @@ import com.obnomex.mobile.alchemy.presentation.view.ViewAdapter;
 import com.obnomex.mobile.alchemy.service.billing.StageShoppingActivity;
 import com.obnomex.mobile.alchemy.service.game.GameManager;
 import com.obnomex.mobile.alchemy.service.world.WorldService;
-import com.obnomex.mobile.stubs.market.MarketStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,12 +48,6 @@ import java.util.Map;
 public class StageShopTest {
 
 	private final AppRunner runner = new AppRunner(false);
-
-	@After
-	public void tearDown() {
-		MarketStore.current = new MarketStore();
-		GetJarPage.store = null;
-	}
 
 	@Test
 	public void gettingTheStageRecordsItDoneAndOpensTheUnlockedScreen() {
