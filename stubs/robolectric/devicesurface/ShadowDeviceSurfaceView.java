@@ -61,9 +61,13 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 		 */
 		private final Surface surface = ImageReader.newInstance(1, 1, PixelFormat.RGBA_8888, 1).getSurface();
 		/**
-		 * A Surface with nothing behind it is not valid.
+		 * The surface before the view has a size: released, so not valid (a Surface with nothing
+		 * behind it still counts as valid under the host).
 		 */
 		private final Surface notCreated = new Surface();
+		{
+			notCreated.release();
+		}
 		private final ReentrantLock surfaceLock = new ReentrantLock();
 		private boolean created = false;
 		private int width = 0;

@@ -72,7 +72,13 @@ public class ResumeTest {
 		assertArrayEquals(solution, back.getSolution());
 		assertArrayEquals(placed, back.getBoard());
 
-		// The restored board plays on to its end; the menu then stays where it is.
+		// The restored board plays on: a piece dragged from the box lands on an empty cell.
+		BoardDriver driver = new BoardDriver(runner, resumed);
+		driver.awaitDrawn();
+		driver.drag(driver.box(solution[2][2]), driver.cell(2, 2));
+		assertEquals(solution[2][2], back.getBoard()[2][2]);
+
+		// On to its end; the menu then stays where it is.
 		for (int row = 0; row < solution.length; row++) {
 			for (int column = 0; column < solution.length; column++) {
 				if (back.getBoard()[row][column] == 0) {
