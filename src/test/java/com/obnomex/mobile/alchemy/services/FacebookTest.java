@@ -28,6 +28,8 @@ import com.obnomex.mobile.alchemy.activity.WorldSelectActivity;
 import com.obnomex.mobile.alchemy.model.GameState;
 import com.obnomex.mobile.alchemy.model.puzzle.Puzzle;
 import com.obnomex.mobile.alchemy.persistence.spell.SpellDao;
+import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
+import com.obnomex.mobile.alchemy.service.billing.SpellShoppingActivity;
 import com.obnomex.mobile.alchemy.presentation.view.Gallery;
 import com.obnomex.mobile.alchemy.presentation.view.ViewAdapter;
 
@@ -123,6 +125,37 @@ public class FacebookTest {
 		assertTrue(requests.get(1).contains("message=" + String.format(app.getString(R.string.fb_wall_login_first), "Ana")));
 		assertEquals(String.format(app.getString(R.string.facebook_log_in_facebook), "Ana"), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.facebook_logo_login, image(button));
+	}
+
+	@Test
+	public void spellShopOffersTheLoginUntilTheFirstLogin() {
+		Activity menu = runner.menu();
+		SpellDao spells = AlchemyApplication.getInstance().getComponent(SpellDao.class);
+		menu.findViewById(R.id.shop).performClick();
+		Activity noAds = runner.follow(NoAdsShoppingActivity.class, 5000);
+
+		// Never logged in: the button shows; the stand-in cancels its login and nothing is stored.
+		noAds.findViewById(R.id.buy_morespells).performClick();
+		Activity shop = runner.follow(SpellShoppingActivity.class, 5000);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.spellFacebookBtn).getVisibility());
+		shop.findViewById(R.id.fb_button).performClick();
+		runner.idle();
+		assertTrue(shop.isFinishing());
+		assertTrue(session().getAll().isEmpty());
+
+		// Signed in, the shop's button logs in as the menu does and grants the spells.
+		Facebook.backend = signedIn;
+		noAds.findViewById(R.id.buy_morespells).performClick();
+		shop = runner.follow(SpellShoppingActivity.class, 5000);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.spellFacebookBtn).getVisibility());
+		shop.findViewById(R.id.fb_button).performClick();
+		runner.idle();
+		assertEquals("test-token", session().getString("access_token", null));
+		assertEquals(20, spells.getSpells());
+
+		noAds.findViewById(R.id.buy_morespells).performClick();
+		shop = runner.follow(SpellShoppingActivity.class, 5000);
+		assertEquals(View.GONE, shop.findViewById(R.id.spellFacebookBtn).getVisibility());
 	}
 
 	@Test

@@ -89,8 +89,7 @@ public class DefaultFacebookService implements FacebookService {
 
 	@Override
 	public boolean isAlreadyLogged() {
-		Boolean firstLogin = mPrefs.getBoolean(FACEBOOK_FIRST_LOGIN, false);
-		return (firstLogin != null);
+		return mPrefs.contains(FACEBOOK_FIRST_LOGIN);
 	}
 
 	@Override
