@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
@@ -72,9 +73,11 @@ public class LanguageTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP,
 				menu.getFlags());
 
-		// Reopened, the screen shows the stored language.
+		// The restarted menu speaks Spanish; reopened, the options screen shows the stored language.
 		runner.controller(options).pause();
-		options = openOptions(runner.start(menu));
+		MainMenuActivity spanish = runner.start(menu);
+		assertEquals("Opciones", ((TextView) spanish.findViewById(R.id.options_text)).getText().toString());
+		options = openOptions(spanish);
 		language = (ListPreference) options.findPreference(PrefsActivity.CHANGE_LANGUAGE_KEY);
 		assertEquals("es", language.getValue());
 
@@ -84,6 +87,8 @@ public class LanguageTest {
 		assertEquals("fr", stored());
 		assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
 		assertEquals("moreGames", app.getI12lMoreGamesId());
+		MainMenuActivity english = runner.start(shadowOf(app).getNextStartedActivity());
+		assertEquals("Options", ((TextView) english.findViewById(R.id.options_text)).getText().toString());
 	}
 
 	private PrefsActivity openOptions(MainMenuActivity menu) {
