@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -87,20 +88,78 @@ public class AppRunner {
 		return follow(MainMenuActivity.class, 15000);
 	}
 
-	/** Creates, starts and resumes the activity the intent names, and prints its screen. */
+	/**
+	 * Creates, starts and resumes the activity the intent names, and prints its screen. As on a
+	 * device, the screens under it are paused first and stopped once it covers them (it is
+	 * opaque); one that finishes in onCreate is destroyed at once and the screens under it resume.
+	 */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Intent intent) {
 		try {
 			ComponentName component = intent.getComponent();
 			Class<T> type = (Class<T>) Class.forName(component.getClassName());
-			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			List<ActivityController<? extends Activity>> under = new ArrayList<>();
+			for (ActivityController<? extends Activity> c : controllers) {
+				if (!c.get().isDestroyed()) {
+					under.add(c);
+				}
+			}
+			List<ActivityController<? extends Activity>> paused = new ArrayList<>();
+			for (ActivityController<? extends Activity> c : under) {
+				if (c.get().isResumed()) {
+					paused.add(c.pause());
+				}
+			}
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 			controllers.add(controller);
+			if (controller.get().isFinishing()) {
+				controller.destroy();
+				for (ActivityController<? extends Activity> c : paused) {
+					c.resume();
+				}
+			} else {
+				controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+				TypedArray window = controller.get().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+				if (!window.getBoolean(0, false)) {
+					for (ActivityController<? extends Activity> c : under) {
+						if (!(Boolean) ReflectionHelpers.getField(c.get(), "mStopped")) {
+							c.stop();
+						}
+					}
+				}
+				window.recycle();
+			}
 			idle();
 			screen(controller.get());
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Leaves the screen as the Back key does, unless it has finished already: the host pauses it,
+	 * resumes the screen under it (restarting it if it was stopped), then stops and destroys it.
+	 */
+	public void back(Activity screen) {
+		if (!screen.isFinishing()) {
+			screen.onBackPressed();
+		}
+		ActivityController<? extends Activity> leaving = controller(screen);
+		if (screen.isResumed()) {
+			leaving.pause();
+		}
+		for (int i = controllers.indexOf(leaving) - 1; i >= 0; i--) {
+			Activity under = controllers.get(i).get();
+			if (!under.isDestroyed() && !under.isFinishing()) {
+				if (!under.isResumed()) {
+					controllers.get(i).resume();
+				}
+				break;
+			}
+		}
+		leaving.stop().destroy();
+		idle();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import java.io.File;
  * The program's start (README): the host starts the app from the manifest's launcher, waits out
  * the splash and follows each started activity, printing each screen. The app data is kept in
  * target/app-data between runs: a first run reaches the tutorial board with the professor's
- * welcome, a later run the main menu.
+ * welcome, a later run goes from the main menu back to the board saved under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {

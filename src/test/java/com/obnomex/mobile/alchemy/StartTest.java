@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.obnomex.mobile.alchemy.activity.GameBoardActivity;
 import com.obnomex.mobile.alchemy.activity.LoadingActivity;
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
 import com.obnomex.mobile.alchemy.activity.ProfessorWelcomeActivity;
@@ -28,9 +29,11 @@ public class StartTest {
 		assertTrue(runner.screens().get(1).startsWith("MainMenuActivity"));
 		assertTrue(runner.screens().get(3).startsWith("GameBoardActivity"));
 
-		// A later start with the same data stays on the menu.
+		// The board, paused under the welcome, saved the lesson: a later start goes back to it.
 		runner.launch();
 		assertNotNull(runner.follow(MainMenuActivity.class, 15000));
-		assertNull(runner.follow(LoadingActivity.class, 3000));
+		assertNotNull(runner.follow(LoadingActivity.class, 3000));
+		assertNotNull(runner.follow(GameBoardActivity.class, 5000));
+		assertNull(runner.follow(ProfessorWelcomeActivity.class, 2000));
 	}
 }

@@ -197,8 +197,8 @@ public class BoardDriver {
 	}
 
 	/**
-	 * Waits for the next screen the app starts over the board and opens it: the board pauses (if it
-	 * was not covered already), then the screen is created and resumed.
+	 * Waits for the next screen the app starts over the board and opens it through the runner (the
+	 * board pauses, if it was not covered already).
 	 */
 	public <T extends Activity> T over(Class<T> type) {
 		long end = System.currentTimeMillis() + 10000;
@@ -217,9 +217,6 @@ public class BoardDriver {
 				forResults.remove(next);
 				break;
 			}
-		}
-		if (open.isEmpty()) {
-			runner.controller(board).pause();
 		}
 		// Two screens may come at once (a card and a tutorial tip); the other one waits its turn.
 		Intent intent = null;
@@ -254,9 +251,6 @@ public class BoardDriver {
 
 	/** A screen the app opened over the board while it was being created. */
 	public void covered(Activity screen) {
-		if (open.isEmpty()) {
-			runner.controller(board).pause();
-		}
 		open.add(screen);
 	}
 

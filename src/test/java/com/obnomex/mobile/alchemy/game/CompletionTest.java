@@ -201,7 +201,6 @@ public class CompletionTest {
 		AppRunner.placeSolution(game);
 		GameBoardCompletedActivity score = (GameBoardCompletedActivity) runner.follow(GameBoardCompletedActivity.class, 8000);
 		assertNotNull(score);
-		runner.controller(board).pause();
 		return score;
 	}
 

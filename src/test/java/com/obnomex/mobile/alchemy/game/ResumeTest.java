@@ -88,7 +88,6 @@ public class ResumeTest {
 		}
 		Activity score = runner.follow(GameBoardCompletedActivity.class, 8000);
 		assertNotNull(score);
-		runner.controller(resumed).pause();
 		score.findViewById(R.id.quit).performClick();
 		assertTrue(score.isFinishing());
 		Intent quit = shadowOf(score).peekNextStartedActivity();

@@ -181,7 +181,6 @@ public class SurvivalTest {
 		GameOverActivity over = (GameOverActivity) runner.follow(GameOverActivity.class, 3000);
 		assertNotNull(over);
 		assertTrue(game.isGameOver());
-		runner.controller(board).pause();
 		return over;
 	}
 

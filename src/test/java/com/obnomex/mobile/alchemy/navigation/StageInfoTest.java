@@ -105,10 +105,12 @@ public class StageInfoTest {
 		assertEquals(0, board.getNumberOfUsedTips());
 		card.findViewById(R.id.close_tip).performClick();
 		assertTrue(card.isFinishing());
+		runner.back(card);
 
 		// Done closes the screen.
 		info.findViewById(R.id.world_done).performClick();
 		assertTrue(info.isFinishing());
+		runner.back(info);
 		assertTrue(GoogleAnalyticsTracker.calls.contains("trackEvent " + info.getString(R.string.category_world_info)
 				+ "/" + info.getString(R.string.action_close) + "/" + info.getString(R.string.label_world, 1) + "/0"));
 

@@ -51,6 +51,8 @@ public class StageSelectTest {
 
 	private AppRunner runner;
 	private Activity worlds;
+	/** The stage select opened last, left with Back before the next one opens. */
+	private StageSelectActivity opened;
 
 	@After
 	public void tearDown() {
@@ -185,7 +187,7 @@ public class StageSelectTest {
 		StageSelectActivity group2 = openGroup(1);
 		assertEquals(2, stars(pages(group2), 0));
 		assertEquals(1, stars(pages(group2), 1));
-		refresh(stages);
+		stages = openGroup(0);
 		assertEquals(2, stars(pages(stages), 2));
 	}
 
@@ -195,10 +197,13 @@ public class StageSelectTest {
 			runner = new AppRunner(false);
 			runner.menu().findViewById(R.id.newgame_button).performClick();
 			worlds = runner.follow(WorldSelectActivity.class, 10000);
+		} else {
+			runner.back(opened);
 		}
 		Adapter worldPages = ((Gallery) worlds.findViewById(R.id.worlds)).getAdapter();
 		page(worldPages, worldPage).findViewById(R.id.world_play).performClick();
-		return (StageSelectActivity) runner.follow(StageSelectActivity.class, 5000);
+		opened = (StageSelectActivity) runner.follow(StageSelectActivity.class, 5000);
+		return opened;
 	}
 
 	/** The pages are built again on resume, from the stored records. */

@@ -54,6 +54,9 @@ public class WorldSelectTest {
 		assertEquals(stages.getString(R.string.world_7), text(stagePages, 0, R.id.world_name));
 		assertEquals("13", text(stagePages, 5, R.id.world_id));
 
+		// Back on the world pages, built again as the screen resumes.
+		runner.back(stages);
+		pages = ((Gallery) worlds.findViewById(R.id.worlds)).getAdapter();
 		page(pages, 0).findViewById(R.id.world_play).performClick();
 		stages = (StageSelectActivity) runner.follow(StageSelectActivity.class, 5000);
 		assertEquals(1, stages.getIntent().getIntExtra(StageSelectActivity.WORLD_ID_KEY, 0));

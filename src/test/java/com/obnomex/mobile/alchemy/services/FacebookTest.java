@@ -291,7 +291,6 @@ public class FacebookTest {
 		player.join();
 		GameBoardCompletedActivity score = (GameBoardCompletedActivity) runner.follow(GameBoardCompletedActivity.class, 8000);
 		assertNotNull(score);
-		runner.controller(board).pause();
 		return score;
 	}
 

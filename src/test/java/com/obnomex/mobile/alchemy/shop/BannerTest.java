@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * J35: the banner under world select, stage select, stage info, survival select and the score
@@ -52,12 +53,11 @@ public class BannerTest {
 
 	@Test
 	public void freeVersionLoadsTheBannerWhichHidesWhenNoAdComesAndTheOfflineBannerOpensTheShop() {
-		List<Activity> screens = bannerScreens(menu());
-		for (Activity screen : screens) {
+		List<Activity> screens = bannerScreens(menu(), screen -> {
 			// Shown and loading; the ad stand-in sends no ad, so the banner hides; the offline one stays.
 			assertEquals(screen.getLocalClassName(), View.GONE, screen.findViewById(R.id.adView).getVisibility());
 			assertEquals(screen.getLocalClassName(), View.VISIBLE, screen.findViewById(R.id.offline_ad).getVisibility());
-		}
+		});
 
 		// When an ad arrives the offline banner steps aside and opens the no-ads shop.
 		TrackedActivity stages = (TrackedActivity) screens.get(1);
@@ -89,15 +89,24 @@ public class BannerTest {
 		menu.findViewById(R.id.shop).performClick();
 		runner.follow(NoAdsShoppingActivity.class, 5000).findViewById(R.id.buy_button).performClick();
 		assertNotNull(runner.follow(ShoppingSuccessActivity.class, 5000));
-		for (Activity screen : bannerScreens(menu)) {
+		bannerScreens(menu, screen -> {
 			assertEquals(screen.getLocalClassName(), View.GONE, screen.findViewById(R.id.adView).getVisibility());
 			assertEquals(screen.getLocalClassName(), View.GONE, screen.findViewById(R.id.offline_ad).getVisibility());
-		}
+		});
 	}
 
-	/** World select, stage select, stage info, survival select and the score screen, as reached from the menu. */
-	private List<Activity> bannerScreens(Activity menu) {
-		List<Activity> screens = new ArrayList<>();
+	/**
+	 * World select, stage select, stage info, survival select and the score screen, as reached from
+	 * the menu; each is checked while it is on top (a paused screen shows its banner again).
+	 */
+	private List<Activity> bannerScreens(Activity menu, Consumer<Activity> onTop) {
+		List<Activity> screens = new ArrayList<Activity>() {
+			@Override
+			public boolean add(Activity screen) {
+				onTop.accept(screen);
+				return super.add(screen);
+			}
+		};
 		menu.findViewById(R.id.newgame_button).performClick();
 		Activity worlds = runner.follow(WorldSelectActivity.class, 10000);
 		screens.add(worlds);

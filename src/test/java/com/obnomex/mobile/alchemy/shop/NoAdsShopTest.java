@@ -140,7 +140,7 @@ public class NoAdsShopTest {
 		menu.findViewById(R.id.newgame_button).performClick();
 		Activity worlds = runner.follow(WorldSelectActivity.class, 10000);
 		textView(worlds, R.string.button_unlock).performClick();
-		assertNotNull(runner.follow(NoAdsShoppingActivity.class, 5000));
+		runner.back(runner.follow(NoAdsShoppingActivity.class, 5000));
 		page(worlds, 0).findViewById(R.id.world_play).performClick();
 		Activity stages = runner.follow(StageSelectActivity.class, 5000);
 		textView(stages, R.string.button_unlock).performClick();

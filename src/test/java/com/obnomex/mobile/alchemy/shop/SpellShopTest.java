@@ -105,8 +105,6 @@ public class SpellShopTest {
 		tap(view, spell);
 		Activity shop = runner.follow(SpellShoppingActivity.class, 10000);
 		assertNotNull(shop);
-		// The board pauses behind the shop.
-		runner.controller(board).pause();
 		assertEquals(0, spells.getSpells());
 
 		View buy = shop.findViewById(R.id.buy_button);

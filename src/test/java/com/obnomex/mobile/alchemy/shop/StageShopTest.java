@@ -78,8 +78,7 @@ public class StageShopTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pause.centerX(), pause.centerY(), 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pause.centerX(), pause.centerY(), 0));
 		PauseActivity pauseScreen = (PauseActivity) runner.follow(PauseActivity.class, 10000);
-		// The board pauses behind the pause screen and saves the game.
-		runner.controller(board).pause();
+		// The board paused behind the pause screen and saved the game.
 		float seconds = view.getGameState().getGameBoard().getElapsedTimeInSeconds();
 
 		pauseScreen.findViewById(R.id.pause_finish).performClick();

@@ -15,6 +15,16 @@ public class Gallery extends android.widget.Gallery {
 	}
 
 	/**
+	 * Lays out nothing while it has no adapter: the screens take it away while they are paused.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		if (getAdapter() != null) {
+			super.onLayout(changed, l, t, r, b);
+		}
+	}
+
+	/**
 	 * Shows the page at the given position.
 	 */
 	public void setSelectedPositionInt(int position) {
