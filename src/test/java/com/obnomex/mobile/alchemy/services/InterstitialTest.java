@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.getjar.sdk.GetJarPage;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.AppRunner;
@@ -22,7 +23,12 @@ import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.GameBoardCompletedActivity;
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
 import com.obnomex.mobile.alchemy.persistence.game.CompletedGameDao;
+import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
+import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
+import com.obnomex.mobile.alchemy.service.interstitial.I12lService;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
+import com.obnomex.mobile.commons.interstitial.Interstitial;
+import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +102,8 @@ public class InterstitialTest {
 		GameBoardCompletedActivity score = FacebookTest.solveStageOne(runner, menu);
 		Dialog dialog = shadowOf(score).getDialogById(INTERSTITIAL_DIALOG);
 		assertTrue(dialog.isShowing());
-		assertEquals("Remove ads", button(dialog, obnomex.interstitial.R.id.i12l_2button_actionButton).getText().toString());
+		String action = button(dialog, obnomex.interstitial.R.id.i12l_2button_actionButton).getText().toString();
+		assertTrue(action, action.equals("Remove ads") || action.equals("Get it free"));
 		// The lifetime count of the placement is kept for later runs.
 		assertEquals(1, app.getSharedPreferences("i12l.LTCount", Context.MODE_PRIVATE).getInt("interstitial_LTCount", 0));
 
@@ -109,6 +116,68 @@ public class InterstitialTest {
 		assertFalse(dialog.isShowing());
 		score.findViewById(R.id.quit).performClick();
 		assertEquals(MainMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The placement's two interstitials, each shown on the score screen: their actions open the
+	 * no-ads shop at its buy button ("removeAds") or its GetJar button ("getJar").
+	 */
+	@Test
+	public void eachInterstitialsActionBuysThroughTheNoAdsShop() throws Exception {
+		GameBoardCompletedActivity score = FacebookTest.solveStageOne(runner, runner.menu());
+		VersionService version = AlchemyApplication.getInstance().getComponent(VersionService.class);
+		Button buy = action(score, "removeAds");
+		Button getJar = action(score, "getJar");
+		assertEquals("Get it free", getJar.getText().toString());
+
+		// Unpaid store and no GetJar: the shop opens, buys nothing and closes.
+		for (Button action : new Button[] { buy, getJar }) {
+			action.performClick();
+			assertTrue(runner.follow(NoAdsShoppingActivity.class, 5000).isFinishing());
+			assertFalse(version.isFullVersion());
+		}
+
+		// A store that sells, then GetJar: each completes the purchase as the shop's own buttons do.
+		MarketStore.current = new MarketStore() {
+			@Override
+			public boolean isBillingSupported() {
+				return true;
+			}
+
+			@Override
+			public boolean requestPurchase(String productId) {
+				return true;
+			}
+		};
+		buy.performClick();
+		assertNotNull(runner.follow(ShoppingSuccessActivity.class, 5000));
+		assertTrue(version.isFullVersion());
+		version.disableFullVersion();
+		MarketStore.current = new MarketStore();
+		GetJarPage.store = (productId, name, description, price) -> 7L;
+		getJar.performClick();
+		assertNotNull(runner.follow(ShoppingSuccessActivity.class, 5000));
+		assertTrue(version.isFullVersion());
+	}
+
+	/** The action button of one interstitial of the config, shown on the screen. */
+	private static Button action(Activity screen, String id) {
+		Interstitial i12l = AlchemyApplication.getInstance().getComponent(I12lService.class).getInterstitialById(id,
+				new Interstitial.InterstitialCallback() {
+					@Override
+					public void onStart(String i12lName) {
+					}
+
+					@Override
+					public void onCancel(String i12lName) {
+					}
+
+					@Override
+					public void onAction(String i12lName, String key) {
+					}
+				});
+		return (Button) i12l.createView(screen.getLayoutInflater(), screen, null)
+				.findViewById(obnomex.interstitial.R.id.i12l_2button_actionButton);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.getjar.sdk.GetJarPage;
 import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.NonAnimatedActivity;
+import com.obnomex.mobile.alchemy.integration.analytics.Tracker;
 import com.obnomex.mobile.alchemy.integration.getjar.RewardsReceiver;
 
 import java.util.Locale;
@@ -85,7 +86,7 @@ public abstract class AbstractShoppingActivity extends NonAnimatedActivity
      * used.
      */
     public void successfullPurchase(String productID, long orderID) {
-        tracker.trackEvent(R.string.category_shopping, R.string.action_button_click, "2131231574-p:"
+        Tracker.getInstance(this).trackEvent(R.string.category_shopping, R.string.action_button_click, "2131231574-p:"
                 + productID);
 
         successfulPurchase();

@@ -165,7 +165,7 @@ public class NoAdsShoppingActivity extends AbstractShoppingActivity {
             dialog = createDialog(R.string.cannot_connect_title, R.string.cannot_connect_message);
             break;
         case DIALOG_BILLING_NOT_SUPPORTED_ID:
-            tracker.trackEvent(R.string.category_shopping, R.string.action_error,
+            Tracker.getInstance(this).trackEvent(R.string.category_shopping, R.string.action_error,
                     R.string.label_billing_not_supported);
             dialog = createDialog(R.string.billing_not_supported_title,
                     R.string.billing_not_supported_message);
@@ -282,7 +282,7 @@ public class NoAdsShoppingActivity extends AbstractShoppingActivity {
             int productPrice = 90;
             final Resources res = getResources();
 
-            tracker.trackEvent(R.string.category_shopping, R.string.action_button_click,
+            Tracker.getInstance(this).trackEvent(R.string.category_shopping, R.string.action_button_click,
                     R.string.label_shopping_getjar);
 
             // The reward page is given the product, the app name, its description and productPrice
@@ -386,7 +386,7 @@ public class NoAdsShoppingActivity extends AbstractShoppingActivity {
             if (itemId.equals(mSku)) {
                 // Success is tracked before successfulPurchase finishes this activity.
                 if (purchaseState == PurchaseState.PURCHASED) {
-                    tracker.trackEvent(R.string.category_shopping, R.string.action_buy_ads_removal,
+                    Tracker.getInstance(NoAdsShoppingActivity.this).trackEvent(R.string.category_shopping, R.string.action_buy_ads_removal,
                             R.string.label_success);
                     successfulPurchase();
                 } else {

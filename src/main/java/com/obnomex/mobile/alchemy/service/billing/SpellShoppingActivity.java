@@ -148,7 +148,7 @@ public class SpellShoppingActivity extends AbstractShoppingActivity {
             return createDialog(R.string.cannot_connect_title,
                     R.string.cannot_connect_message);
         case DIALOG_BILLING_NOT_SUPPORTED_ID:
-            tracker.trackEvent(R.string.category_shopping,
+            Tracker.getInstance(this).trackEvent(R.string.category_shopping,
                     R.string.action_error,
                     R.string.label_billing_not_supported);
             return createDialog(R.string.billing_not_supported_title,
@@ -236,7 +236,7 @@ public class SpellShoppingActivity extends AbstractShoppingActivity {
 
         	spellBuyed = 5;
         	Resources resources = getResources();
-            tracker.trackEvent(
+            Tracker.getInstance(this).trackEvent(
             		R.string.category_shopping,
             		R.string.action_button_click,
             		R.string.label_shopping_getjar);
@@ -325,7 +325,7 @@ public class SpellShoppingActivity extends AbstractShoppingActivity {
             // logged and nothing more.
             if (itemId.equals(mSku)) {
             	if (purchaseState == Consts.PurchaseState.PURCHASED) {
-            		tracker.trackEvent(R.string.category_shopping,R.string.action_buy_ads_removal,R.string.label_success);
+            		Tracker.getInstance(SpellShoppingActivity.this).trackEvent(R.string.category_shopping,R.string.action_buy_ads_removal,R.string.label_success);
             		successfulPurchase();
             	} else {
             		unsuccessfulPurchase(purchaseState);
