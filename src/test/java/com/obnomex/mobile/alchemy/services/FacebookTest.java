@@ -267,7 +267,7 @@ public class FacebookTest {
 		menu.findViewById(R.id.newgame_button).performClick();
 		page(runner.follow(WorldSelectActivity.class, 5000)).findViewById(R.id.world_play).performClick();
 		page(runner.follow(StageSelectActivity.class, 5000)).findViewById(R.id.world_play).performClick();
-		GameBoardActivity board = (GameBoardActivity) runner.follow(GameBoardActivity.class, 5000);
+		runner.follow(GameBoardActivity.class, 5000);
 		final GameState game = AlchemyApplication.getInstance().getActualBoardView().getGameState();
 		for (int i = 0; i < 250 && !game.isGameStateReady(); i++) {
 			runner.idle();

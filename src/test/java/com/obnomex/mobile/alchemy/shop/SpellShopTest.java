@@ -83,7 +83,7 @@ public class SpellShopTest {
 		page(worlds, 0).findViewById(R.id.world_play).performClick();
 		Activity stages = runner.follow(StageSelectActivity.class, 5000);
 		page(stages, 1).findViewById(R.id.world_play).performClick();
-		Activity board = runner.follow(GameBoardActivity.class, 15000);
+		runner.follow(GameBoardActivity.class, 15000);
 		GameBoardView view = app.getActualBoardView();
 		Rect spell = null;
 		for (long end = System.currentTimeMillis() + 10000; spell == null && System.currentTimeMillis() < end;) {

@@ -63,7 +63,7 @@ public class StageShopTest {
 		page(worlds, 0).findViewById(R.id.world_play).performClick();
 		Activity stages = runner.follow(StageSelectActivity.class, 5000);
 		page(stages, 1).findViewById(R.id.world_play).performClick();
-		GameBoardActivity board = (GameBoardActivity) runner.follow(GameBoardActivity.class, 15000);
+		runner.follow(GameBoardActivity.class, 15000);
 		GameBoardView view = app.getActualBoardView();
 
 		// The pause button, once the board is drawn.
