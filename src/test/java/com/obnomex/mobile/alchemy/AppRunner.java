@@ -72,6 +72,21 @@ public class AppRunner {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
 	}
 
+	/** Puts a store in place that supports billing and sells whatever it is asked for. */
+	public static void sellingStore() {
+		MarketStore.current = new MarketStore() {
+			@Override
+			public boolean isBillingSupported() {
+				return true;
+			}
+
+			@Override
+			public boolean requestPurchase(String productId) {
+				return true;
+			}
+		};
+	}
+
 	/** Starts the launcher activity of the manifest. */
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

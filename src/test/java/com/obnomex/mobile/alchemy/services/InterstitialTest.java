@@ -138,17 +138,7 @@ public class InterstitialTest {
 		}
 
 		// A store that sells, then GetJar: each completes the purchase as the shop's own buttons do.
-		MarketStore.current = new MarketStore() {
-			@Override
-			public boolean isBillingSupported() {
-				return true;
-			}
-
-			@Override
-			public boolean requestPurchase(String productId) {
-				return true;
-			}
-		};
+		AppRunner.sellingStore();
 		buy.performClick();
 		assertNotNull(runner.follow(ShoppingSuccessActivity.class, 5000));
 		assertTrue(version.isFullVersion());

@@ -29,7 +29,6 @@ import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
 import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.alchemy.service.puzzle.PuzzleFactory;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
-import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,17 +73,7 @@ public class BannerTest {
 
 	@Test
 	public void fullVersionShowsNoBanner() {
-		MarketStore.current = new MarketStore() {
-			@Override
-			public boolean isBillingSupported() {
-				return true;
-			}
-
-			@Override
-			public boolean requestPurchase(String productId) {
-				return true;
-			}
-		};
+		AppRunner.sellingStore();
 		Activity menu = menu();
 		menu.findViewById(R.id.shop).performClick();
 		runner.follow(NoAdsShoppingActivity.class, 5000).findViewById(R.id.buy_button).performClick();

@@ -20,7 +20,6 @@ import com.obnomex.mobile.alchemy.persistence.security.VersionDao;
 import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
 import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.alchemy.service.security.VersionService;
-import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,17 +61,7 @@ public class FullVersionTest {
 
 	@Test
 	public void storedKeyPassesAfterARestartOnlyOnTheSameDevice() {
-		MarketStore.current = new MarketStore() {
-			@Override
-			public boolean isBillingSupported() {
-				return true;
-			}
-
-			@Override
-			public boolean requestPurchase(String productId) {
-				return true;
-			}
-		};
+		AppRunner.sellingStore();
 		Activity menu = menu();
 		AlchemyApplication app = AlchemyApplication.getInstance();
 		menu.findViewById(R.id.shop).performClick();
