@@ -72,8 +72,13 @@ public class AppRunner {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
 	}
 
-	/** Puts a store in place that supports billing and sells whatever it is asked for. */
-	public static void sellingStore() {
+	/**
+	 * Puts a store in place that supports billing and sells whatever it is asked for.
+	 *
+	 * @return the product ids it is asked for, in order
+	 */
+	public static List<String> sellingStore() {
+		List<String> requested = new ArrayList<>();
 		MarketStore.current = new MarketStore() {
 			@Override
 			public boolean isBillingSupported() {
@@ -82,9 +87,11 @@ public class AppRunner {
 
 			@Override
 			public boolean requestPurchase(String productId) {
+				requested.add(productId);
 				return true;
 			}
 		};
+		return requested;
 	}
 
 	/** Starts the launcher activity of the manifest. */

@@ -26,7 +26,6 @@ import com.obnomex.mobile.alchemy.service.billing.Consts.PurchaseState;
 import com.obnomex.mobile.alchemy.service.billing.ResponseHandler;
 import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.billing.BuyLevelActivity;
-import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,19 +61,7 @@ public class BuyLevelTest {
 
 	@Test
 	public void paidPurchaseOfItsItemUnlocksAndACancelTakesItBack() throws Exception {
-		final List<String> requested = new ArrayList<>();
-		MarketStore.current = new MarketStore() {
-			@Override
-			public boolean isBillingSupported() {
-				return true;
-			}
-
-			@Override
-			public boolean requestPurchase(String productId) {
-				requested.add(productId);
-				return true;
-			}
-		};
+		List<String> requested = AppRunner.sellingStore();
 		AlchemyApplication app = start();
 		VersionDao dao = app.getComponent(VersionDao.class);
 		Activity shop = runner.start(new Intent(app, BuyLevelActivity.class));

@@ -34,7 +34,6 @@ import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
 import com.obnomex.mobile.alchemy.service.billing.SpellShoppingActivity;
 import com.obnomex.mobile.alchemy.service.game.GameManager;
 import com.obnomex.mobile.alchemy.service.world.WorldService;
-import com.obnomex.mobile.stubs.market.MarketStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,25 +50,10 @@ import java.util.List;
 public class SpellShopTest {
 
 	private final AppRunner runner = new AppRunner(false);
-	private final List<String> requested = new ArrayList<>();
-
-	/** The store answering paid. */
-	private class PaidStore extends MarketStore {
-		@Override
-		public boolean isBillingSupported() {
-			return true;
-		}
-
-		@Override
-		public boolean requestPurchase(String productId) {
-			requested.add(productId);
-			return true;
-		}
-	}
 
 	@Test
 	public void spellButtonWithNoSpellLeftOpensTheShopAndBuyingAddsTen() {
-		MarketStore.current = new PaidStore();
+		List<String> requested = AppRunner.sellingStore();
 		Activity menu = menu();
 		AlchemyApplication app = AlchemyApplication.getInstance();
 		SpellDao spells = app.getComponent(SpellDao.class);
@@ -139,7 +123,7 @@ public class SpellShopTest {
 		assertEquals(10, spells.getSpells());
 
 		// With a store that answers, GetJar completes the purchase of the spell item.
-		MarketStore.current = new PaidStore();
+		AppRunner.sellingStore();
 		List<String> products = new ArrayList<>();
 		GetJarPage.store = (productId, name, description, price) -> {
 			products.add(productId + " " + price);
