@@ -181,8 +181,8 @@ public class MainMenuActivity extends NonAnimatedActivity implements OnClickList
 	}
 
 	/**
-	 * O opens the dashboard, S opens the shop and Back closes the menu. Returning true for every
-	 * key consumes all key presses, not only these three.
+	 * O opens the dashboard, S opens the shop and Back closes the menu. Other keys are passed to
+	 * the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -208,6 +208,8 @@ public class MainMenuActivity extends NonAnimatedActivity implements OnClickList
 			startActivity(i1);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
