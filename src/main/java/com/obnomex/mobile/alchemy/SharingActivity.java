@@ -240,6 +240,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
             showDialog(0);
             // This shows the confirmation, sets mode back to 0 and reloads contacts only if the
             // last load is more than 10 s old.
+            resetContactAdapter();
             showContactsLayout();
         }
 

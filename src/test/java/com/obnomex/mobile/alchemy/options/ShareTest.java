@@ -133,6 +133,10 @@ public class ShareTest {
 		assertEquals(app.getString(R.string.share_sms), sms.getText());
 		assertEquals(app.getString(R.string.share_sent), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, list.getVisibility());
+		// Opened again at once, the list holds the contacts, not the last contact's numbers.
+		sharing.findViewById(R.id.sms_button).performClick();
+		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+		assertEquals("555 0102", contacts.getAdapter().getItem(1));
 
 		sharing.findViewById(R.id.close_button).performClick();
 		assertTrue(sharing.isFinishing());
