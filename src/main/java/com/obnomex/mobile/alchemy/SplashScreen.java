@@ -83,7 +83,8 @@ public class SplashScreen extends NonAnimatedActivity {
                         }
                     }
                 } catch (InterruptedException ex) {
-                    // no one is interrupting splash screen
+                    // interrupted only when the user accepts an update; the main menu is not opened
+                    return;
                 }
 
                 // Finishing before starting the main menu keeps the splash out of the back stack.
@@ -141,8 +142,8 @@ public class SplashScreen extends NonAnimatedActivity {
 
                 @Override
                 public void onUpdateAcceptedByUser(boolean isUpdateMandatory) {
-                    // Leaves continueLoading false, so the splash thread keeps waiting and does
-                    // not open the main menu.
+                    // Stops the splash thread so it ends without opening the main menu.
+                    mSplashThread.interrupt();
                     finish();
                     Tracker.getInstance(SplashScreen.this).trackEvent(R.string.category_versions,
                             R.string.action_vrs_statusNew, R.string.label_vrs_accepted);
