@@ -298,7 +298,7 @@ public class WorldSelectActivity extends NonAnimatedActivity  {
             // Seconds become milliseconds and only minutes and seconds are shown. 125.5 s becomes
             // 125500 ms and shows "02:05"; hours are not shown.
             long bestTimeInMillis = (long) (world.getBestTimeInSeconds() * 1000);
-            worldBestTimeView.setText(String.format("%1$tM:%1$tS", new Date(bestTimeInMillis)));
+            worldBestTimeView.setText(String.format("%02d:%02d", (bestTimeInMillis / 60000) % 60, (bestTimeInMillis / 1000) % 60));
         
             TextView worldBestScoreView = (TextView) worldViewGroup.findViewById(R.id.world_best_score);
             worldBestScoreView.setText(Long.toString(bestScore));
