@@ -17,6 +17,8 @@ public class LoadingActivity extends TrackedActivity {
 	 * Milliseconds per wait while polling for the interstitial.
 	 */
 	protected final long LOADING_TIME = 500;
+	
+	private volatile Thread waitThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +35,7 @@ public class LoadingActivity extends TrackedActivity {
 	protected void onResume() {
 		super.onResume();
 		// A new waiting thread starts on every resume.
-		new Thread() {
+		waitThread = new Thread() {
 			public void run() {
 				int retries = 0;
 				try {
@@ -52,13 +54,17 @@ public class LoadingActivity extends TrackedActivity {
 					
 				}
 				
-				// Reached after the loop ends or the wait is interrupted, so the board is launched
-				// either way.
+				// Reached after the loop ends or the wait is interrupted; the board is launched
+				// only while this is still the current waiting thread of a resumed screen.
+				if (waitThread != this) {
+					return;
+				}
 				startActivity(createIntent());
 				finish(); // so the user will come back to the last activity,
 					// either an activity from the map or the main menu screen
 			}
-		}.start();
+		};
+		waitThread.start();
 	}
 
 	/**
@@ -83,6 +89,11 @@ public class LoadingActivity extends TrackedActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        Thread t = waitThread;
+        waitThread = null;
+        if (t != null) {
+            t.interrupt();
+        }
         overridePendingTransition(0,0);
     }
 	

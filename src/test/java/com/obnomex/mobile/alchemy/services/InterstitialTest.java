@@ -22,6 +22,7 @@ import com.obnomex.mobile.alchemy.AppRunner;
 import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.GameBoardCompletedActivity;
 import com.obnomex.mobile.alchemy.activity.MainMenuActivity;
+import com.obnomex.mobile.alchemy.activity.StageUnlockedActivity;
 import com.obnomex.mobile.alchemy.persistence.game.CompletedGameDao;
 import com.obnomex.mobile.alchemy.service.billing.NoAdsShoppingActivity;
 import com.obnomex.mobile.alchemy.service.billing.ShoppingSuccessActivity;
@@ -98,6 +99,8 @@ public class InterstitialTest {
 		AlchemyApplication.getInstance().getComponent(CompletedGameDao.class).incrementCompletedGames();
 		Activity menu = runner.menu();
 		assertNull(shadowOf(FacebookTest.solveStageOne(runner, menu)).getDialogById(INTERSTITIAL_DIALOG));
+		// The popup of the unlocked stage opens over the score screen and is closed before the next board.
+		runner.back(runner.follow(StageUnlockedActivity.class, 5000));
 
 		GameBoardCompletedActivity score = FacebookTest.solveStageOne(runner, menu);
 		Dialog dialog = shadowOf(score).getDialogById(INTERSTITIAL_DIALOG);
