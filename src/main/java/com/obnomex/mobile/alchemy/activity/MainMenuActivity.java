@@ -211,7 +211,7 @@ public class MainMenuActivity extends NonAnimatedActivity implements View.OnClic
   
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Every key is reported as handled. Only S (shop) and Back (finish) do anything here.
+    // Only S (shop) and Back (finish) are handled here; other keys go to the default handling.
     if (keyCode == KeyEvent.KEYCODE_S) {
       Log.i(TAG, "starging shopping");                 
       final Intent intent = new Intent(this, NoAdsShoppingActivity.class);
@@ -221,7 +221,7 @@ public class MainMenuActivity extends NonAnimatedActivity implements View.OnClic
       finish();
     }
 
-    return true;
+    return keyCode == KeyEvent.KEYCODE_S || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   }
 
   @Override
