@@ -36,7 +36,7 @@ public class SplashScreen extends NonAnimatedActivity {
   private Thread mSplashThread;
   private String TAG = "SplashScreen";
 
-  private boolean continueLoading = true;
+  private volatile boolean continueLoading = true;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SplashScreen extends NonAnimatedActivity {
 
     // The thread waits on itself, and nothing notifies it. The splash therefore lasts at least
     // SPLASH_TIME (2000 ms) and is rechecked every 2000 ms. Example: a callback arriving at 2.5 s
-    // opens the menu at about 4 s. An interrupt skips the waiting.
+    // opens the menu at about 4 s. An interrupt ends the thread without opening the menu.
     mSplashThread = new Thread() {
       @Override
       public void run() {
@@ -90,6 +90,8 @@ public class SplashScreen extends NonAnimatedActivity {
             }
           }
         } catch (InterruptedException ex) {
+          // interrupted only when the user accepts an update
+          return;
         }
 
         finish();
@@ -162,8 +164,8 @@ public class SplashScreen extends NonAnimatedActivity {
 
         @Override
         public void onUpdateAcceptedByUser(boolean apkDownload) {
-          // continueLoading stays false on this path, so the waiting thread never opens the main
-          // menu.
+          // Ends the waiting thread without opening the main menu.
+          mSplashThread.interrupt();
           finish();
           Tracker.getInstance(SplashScreen.this).trackEvent(R.string.category_versions,
               R.string.action_vrs_statusNew, R.string.label_vrs_accepted);
