@@ -50,7 +50,7 @@ public class StageSelectActivity extends NonAnimatedActivity {
 
 		setContentView(R.layout.stage_select);
 
-		worldId = getIntent().getExtras().getInt(WORLD_ID_KEY);
+		worldId = getIntent().getExtras().getInt(WORLD_ID_KEY, 1);
 
 		if (worldId == null) {
 			worldId = 1;
@@ -83,7 +83,7 @@ public class StageSelectActivity extends NonAnimatedActivity {
 		Map<Integer, World> allWorldsWithRequirement = worldService
 			.getAllRequiredWorld();
 
-		// getInt yields 0 when the key is absent, and any value other than 1 or 2 adds no pages.
+		// getInt yields 1 when the key is absent, and any value other than 1 or 2 adds no pages.
 		switch (worldId) {
 		case 1:
 			World icarus = allWorldsWithRequirement.get(1);
@@ -345,8 +345,8 @@ public class StageSelectActivity extends NonAnimatedActivity {
 			long bestTimeInMillis = (long) (world.getBestTimeInSeconds() * 1000f);
 			// Only minutes and seconds are formatted, so hours are dropped. For example, 125.5 s
 			// gives 125500 ms and shows "02:05".
-			worldBestTimeView.setText(String.format("%1$tM:%1$tS", new Date(
-				bestTimeInMillis)));
+			worldBestTimeView.setText(String.format("%02d:%02d",
+				(bestTimeInMillis / 60000) % 60, (bestTimeInMillis / 1000) % 60));
 
 			TextView worldBestScoreView = (TextView) worldViewGroup
 				.findViewById(R.id.world_best_score);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * J7: the stage pages of a world group (lock or play, records, stars, progress), where play and the
@@ -53,9 +54,11 @@ public class StageSelectTest {
 	private Activity worlds;
 	/** The stage select opened last, left with Back before the next one opens. */
 	private StageSelectActivity opened;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
 	public void tearDown() {
+		TimeZone.setDefault(zone);
 		// The board's drawing thread would outlive the test.
 		if (runner != null) {
 			runner.stopBoard();
@@ -68,6 +71,8 @@ public class StageSelectTest {
 		seed(1, 35, 1685, EARTH, 1, FIRE, 1, WATER, 1, AIR, 1, STONE, 1, ICE, 1, DUST, 2, STEAM, 2);
 		seed(2, 125.5f, 1600, EARTH, 7, FIRE, 5, STONE, 10);
 		seed(4, 61, 2500);
+		// Best times are durations, shown alike in a zone half an hour off the hour.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		StageSelectActivity stages = openGroup(0);
 		Adapter pages = pages(stages);
 		assertEquals(7, pages.getCount());
