@@ -114,8 +114,9 @@ public class BannerLoader {
 
 			}
 
-			// A new request is made only when the view reports it is not already refreshing.
-			if (!adView.isRefreshing()) {
+			// In the non-full version, a new request is made only when the view reports it is not
+			// already refreshing.
+			if (!ElementalVersionSecurity.isFullVersion() && !adView.isRefreshing()) {
 
 				adView.loadAd(createAdRequest(trackedActivity));
 			}
