@@ -138,11 +138,11 @@ public class Tracker {
 
 		String optionalLabel;
 
-		// Buckets the value, e.g. grouping 10: 25 gives "21-30", 10 gives "11-20", and 5 gives
+		// Buckets the value, e.g. grouping 10: 25 gives "21-30", 20 gives "11-20", and 5 or 10 give
 		// "0-10", since the first bucket keeps its lower bound at 0. MessageFormat applies locale
 		// number formatting, so 1000 may print as "1,000".
 		if (grouping > 0) {
-			long quantityGroup = value / grouping;
+			long quantityGroup = (value - 1) / grouping;
 			long quantityRangeInferiorValue = quantityGroup * grouping;
 			long quantityRangeSuperiorValue = (quantityGroup + 1) * grouping;
 
