@@ -48,6 +48,9 @@ public class TrackerReferrerReceiver extends BroadcastReceiver {
 					referrer = URLDecoder.decode(referrer, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					return;
+				} catch (IllegalArgumentException e) {
+					Log.e(TAG, "Error decoding referrer: " + referrer);
+					return;
 				}
 
 				Map<String, String> referrerParametersMap = convertParametersToMap(referrer);
