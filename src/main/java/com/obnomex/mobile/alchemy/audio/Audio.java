@@ -19,14 +19,19 @@ public class Audio {
 
     public synchronized void play(int resourceId, boolean loop) {
         MediaPlayer mp = MediaPlayer.create(context, resourceId);
+        if (mp == null) {
+            return;
+        }
         // Looping players never reach completion, so they stay in this set until stop() is called.
         mpSet.add(mp);
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                mpSet.remove(mp);
-                mp.stop();
-                mp.release();
+                synchronized (Audio.this) {
+                    mpSet.remove(mp);
+                    mp.stop();
+                    mp.release();
+                }
             }
         });
 
