@@ -423,15 +423,15 @@ public class ActionBarDrawer implements Drawer {
 
 	/**
 	 * Display time 0 to 2 s: alpha ramps up over the first 0.25 s and down over the last 0.25 s.
-	 * For example, 0.1 gives 20, 1.0 gives 200 and 1.9 gives 20.
+	 * For example, 0.1 gives about 80, 1.0 gives 200 and 1.9 gives about 80.
 	 */
 	private int getBonusTimeAlpha(GameState gameState) {
 		int currentAlpha;
 
 		if (gameState.getDisplayBonusTime() < TIME_BONUS_FADE_IN_OUT_TIME) {
-			currentAlpha = (int) (gameState.getDisplayBonusTime() * TIME_BONUS_MAX_ALPHA);
+			currentAlpha = (int) (gameState.getDisplayBonusTime() / TIME_BONUS_FADE_IN_OUT_TIME * TIME_BONUS_MAX_ALPHA);
 		} else if (gameState.getDisplayBonusTime() > 2 - TIME_BONUS_FADE_IN_OUT_TIME) {
-			currentAlpha = (int) ((2 - gameState.getDisplayBonusTime()) * TIME_BONUS_MAX_ALPHA);
+			currentAlpha = (int) ((2 - gameState.getDisplayBonusTime()) / TIME_BONUS_FADE_IN_OUT_TIME * TIME_BONUS_MAX_ALPHA);
 		} else {
 			currentAlpha = TIME_BONUS_MAX_ALPHA;
 		}
