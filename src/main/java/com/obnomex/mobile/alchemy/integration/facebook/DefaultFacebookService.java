@@ -134,9 +134,9 @@ public class DefaultFacebookService implements FacebookService {
 							facebook.getAccessExpires());
 
 
-					// Each completed login flips the stored flag: absent or false becomes true,
-					// and true becomes false.
-					if (isFirstLogin()) {
+					// The flag is true after the first completed login and false after every
+					// later one.
+					if (isAlreadyLogged()) {
 						editor.putBoolean(FACEBOOK_FIRST_LOGIN, false);
 					} else {
 						editor.putBoolean(FACEBOOK_FIRST_LOGIN, true);						
@@ -386,9 +386,9 @@ public class DefaultFacebookService implements FacebookService {
 	}
 
 	/**
-	 * Handles the "me" response after login. All four fields are read with getString, so a
-	 * response lacking any of them, such as email, throws JSONException. Then nothing is saved and
-	 * no event fires.
+	 * Handles the "me" response after login. The id and names are read with getString, so a
+	 * response lacking any of them throws JSONException. Then nothing is saved and no event
+	 * fires. A missing email is saved as null.
 	 */
 	private class IDRequestListener implements RequestListener {
 
@@ -402,7 +402,7 @@ public class DefaultFacebookService implements FacebookService {
 				json = Util.parseJson(response);
 
 				final String facebookID = json.getString("id");
-				final String facebookEmail = json.getString("email");
+				final String facebookEmail = json.optString("email", null);
 				final String facebookLastName = json.getString("last_name");
 				final String facebookFirstName = json.getString("first_name");
 
