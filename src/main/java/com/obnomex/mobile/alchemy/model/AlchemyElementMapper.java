@@ -393,7 +393,7 @@ public class AlchemyElementMapper {
         this.world2Elements.setOldTelescope(element);
 
         // The last element uses all five materials.
-        element = buildComposedElement(R.string.car_name, R.string.car_name,
+        element = buildComposedElement(R.string.car_name, R.string.car_english_name,
                 R.string.car_description, R.drawable.el_board_car, R.drawable.el_large_car,
                 Arrays.asList(this.basicElements.getGlass(),
                         this.basicElements.getMetal(), this.basicElements.getRubber(),
