@@ -64,7 +64,7 @@ public class GameBoard implements Externalizable {
 		this.worldID = worldID;
 		this.currentPuzzle = currentPuzzle;
 		this.piecesBox = piecesBox;
-		this.elapsedTimeInSeconds = elapsedTimeInMillis;
+		this.elapsedTimeInSeconds = elapsedTimeInMillis / 1000f;
 		this.numberOfUsedTips = numberOfUsedTips;
 		this.secondsToSpell = secondsToSpell; 
 		this.numberOfUsedSpells = numberOfUsedSpells;
@@ -208,8 +208,9 @@ public class GameBoard implements Externalizable {
 		gameChronometer = (Chronometer) in.readObject();
 		explosionAnimation = (ExplosionAnimation) in.readObject();
 		
-		// Overwrites the static lastInstance with the board stored in the stream.
-		lastInstance = (GameBoard) in.readObject();
+		// Reads the stored board reference and registers this board as the static lastInstance.
+		in.readObject();
+		lastInstance = this;
 	}
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
@@ -226,7 +227,7 @@ public class GameBoard implements Externalizable {
 		out.writeObject(gameChronometer);
 		out.writeObject(explosionAnimation);
 		
-		out.writeObject(lastInstance);
+		out.writeObject(this);
 	}
 
 }
