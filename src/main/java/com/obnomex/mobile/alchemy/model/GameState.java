@@ -459,7 +459,7 @@ public class GameState implements Serializable {
 	 */
 	public void generateNewSurvivalLevel() {
 		int puzzleSize = gameBoard.getCurrentPuzzle().size();
-		Random random = new Random(2);
+		Random random = new Random();
 		Puzzle newPuzzle = PuzzleFactory.getRandomInstanceWithRandomDifficultLevel(random.nextInt(), puzzleSize);
 		gameBoard.setCurrentPuzzle(newPuzzle);
 		gameBoard.reset();
