@@ -507,6 +507,8 @@ public class Puzzle implements Serializable, Cloneable {
 		clone.baseDiagramID = this.baseDiagramID;
 		clone.reflected = this.reflected;
 		clone.rotationAngle = this.rotationAngle;
+		clone.boardMultiplications = this.cloneMatrix(this.boardMultiplications);
+		clone.stageId = this.stageId;
 
 		return clone;
 	}
