@@ -151,8 +151,11 @@ public class SurvivalStorer {
 		} catch (Exception e) {
 			Log.e(TAG, "Could not insert the survival mode's statistics' complement in SQLite.", e);
 		} finally {
-			survivalDatabase.endTransaction();
-			survivalDatabase.close();
+			if (survivalDatabase != null && survivalDatabase.isOpen()) {
+				if (survivalDatabase.inTransaction())
+					survivalDatabase.endTransaction();
+				survivalDatabase.close();
+			}
 		}
 
 		return result;
@@ -223,7 +226,8 @@ public class SurvivalStorer {
 		} catch (Exception e) {
 			Log.e(TAG, "Could not retrieve the survival mode's statistics from SQLite.", e);
 		} finally {
-			survivalDatabase.close();
+			if (survivalDatabase != null)
+				survivalDatabase.close();
 		}
 
 		return map;
