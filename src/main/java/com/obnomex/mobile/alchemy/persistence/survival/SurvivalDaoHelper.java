@@ -51,9 +51,10 @@ public class SurvivalDaoHelper extends SQLiteOpenHelper {
             database.execSQL(TABLE_CREATE);
 
         } catch (SQLiteException e) {
-            // The error is only logged, so the helper still opens, and later DAO calls fail and
-            // return false or empty results.
+            // The error is logged and rethrown, so the version is not stored and creation is
+            // tried again on the next open.
             Log.e(TAG, "Could not create the database.", e);
+            throw e;
         }
     }
 
