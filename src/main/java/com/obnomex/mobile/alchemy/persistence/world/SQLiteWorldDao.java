@@ -309,7 +309,7 @@ public class SQLiteWorldDao extends DaoSupport implements WorldDao {
                 Map<Integer, Integer> alchemyElements = elementsDao.getAlchemyElements(worldID);
                 resultingWorld = new World(cursorWorld.getInt(ID_COLUMN_INDEX), worldNameResourceID, 
                         worldBoardResourceID, worldIncompleteDescriptionResourceID, worldCompleteDescriptionResourceID, 
-                        cursorWorld.getLong(BEST_TIME_COLUMN_INDEX), cursorWorld.getLong(BEST_SCORE_COLUMN_INDEX), alchemyElements);
+                        cursorWorld.getFloat(BEST_TIME_COLUMN_INDEX), cursorWorld.getLong(BEST_SCORE_COLUMN_INDEX), alchemyElements);
             }
             else{
                 resultingWorld = new World(worldID, worldNameResourceID, worldBoardResourceID, 
