@@ -539,9 +539,9 @@ public class ActionBarDrawer implements Drawer {
 	// fades the bonus in at the start and out at the end of its display time
 	private int getBonusTimeAlpha(GameState gameState) {
 		if (gameState.getDisplayBonusTime() < TIME_BONUS_FADE_IN_OUT_TIME) {
-			return (int) (TIME_BONUS_MAX_ALPHA * gameState.getDisplayBonusTime());
+			return (int) (TIME_BONUS_MAX_ALPHA * gameState.getDisplayBonusTime() / TIME_BONUS_FADE_IN_OUT_TIME);
 		} else if (gameState.getDisplayBonusTime() > 2 - TIME_BONUS_FADE_IN_OUT_TIME) {
-			return (int) (TIME_BONUS_MAX_ALPHA * (2 - gameState.getDisplayBonusTime()));
+			return (int) (TIME_BONUS_MAX_ALPHA * (2 - gameState.getDisplayBonusTime()) / TIME_BONUS_FADE_IN_OUT_TIME);
 		} else {
 			return TIME_BONUS_MAX_ALPHA;
 		}
