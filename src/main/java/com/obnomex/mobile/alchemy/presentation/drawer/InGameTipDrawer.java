@@ -400,18 +400,17 @@ public class InGameTipDrawer implements Drawer {
             final float y2 = toRect.exactCenterY();
     
             // Each endpoint is pulled from its centre toward the other centre by its radius, so
-            // the line runs between the rings rather than between the centres. Along a line of
-            // slope m, a move of r changes x by r/√(m²+1) and y by |m|·r/√(m²+1). With m = −1 and
-            // r = 34, both shifts are about 24.
-            final float coeficient = (y2 - y1) / (x2 - x1);
-            final float coeficientAbs = Math.abs(coeficient);
-            final float desiredLineWidthRoot = (float) Math.sqrt(coeficient * coeficient + 1);
-            // Signs are applied as for a target above the source: the start moves up (smaller y)
-            // and the end moves down.
-            final float fromEdgedX = x1 - (coeficient / coeficientAbs * fromRadius / desiredLineWidthRoot);
-            final float fromEdgedY = y1 - (coeficientAbs * fromRadius / desiredLineWidthRoot);
-            final float toEdgedX = x2 + (coeficient / coeficientAbs * toRadius / desiredLineWidthRoot);
-            final float toEdgedY = y2 + (coeficientAbs * toRadius / desiredLineWidthRoot);
+            // the line runs between the rings rather than between the centres. A move of r along
+            // the line changes x by r·dx/d and y by r·dy/d, where d is the centre distance. On a
+            // diagonal with r = 34, both shifts are about 24.
+            final float deltaX = x2 - x1;
+            final float deltaY = y2 - y1;
+            final float distance = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+            // The start moves toward the end and the end moves toward the start.
+            final float fromEdgedX = x1 + (deltaX / distance * fromRadius);
+            final float fromEdgedY = y1 + (deltaY / distance * fromRadius);
+            final float toEdgedX = x2 - (deltaX / distance * toRadius);
+            final float toEdgedY = y2 - (deltaY / distance * toRadius);
             canvas.drawLine(fromEdgedX, fromEdgedY, toEdgedX, toEdgedY, paint);
         }
     }
