@@ -185,7 +185,7 @@ public class MovingPieceDrawer implements Drawer {
 	/**
 	 * Copies the coordinates, so the caller's Point can be reused.
 	 */
-	public void updateDraggingPiecePosition(final Point piecePosition) {
+	public synchronized void updateDraggingPiecePosition(final Point piecePosition) {
 		this.draggingPiecePosition.x = piecePosition.x;
 		this.draggingPiecePosition.y = piecePosition.y;
 	}
