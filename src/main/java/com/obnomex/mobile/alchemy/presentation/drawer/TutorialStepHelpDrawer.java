@@ -284,18 +284,18 @@ public class TutorialStepHelpDrawer implements Drawer {
             float x2 = rect2.exactCenterX();
             float y2 = rect2.exactCenterY();
             
-            // Slope of the line between the two centers.
-            float m = (y2 - y1) / (x2 - x1);
-            float mModule = Math.abs(m);
-            float v = (float) Math.sqrt(m * m + 1);
+            // Direction and length of the line between the two centers.
+            float dx = x2 - x1;
+            float dy = y2 - y1;
+            float length = (float) Math.sqrt(dx * dx + dy * dy);
 
-            // Each end moves along the slope by its radius: m / mModule is the slope's sign, and 1
-            // / v is the x part of a unit step. For example, m = 1 and a radius of 34 give offsets
-            // of about 24 on both axes.
-            x1 -= rect1Radius * m / (mModule * v);
-            y1 -= rect1Radius * mModule / v;
-            x2 += rect2Radius * m / (mModule * v);
-            y2 += rect2Radius * mModule / v;
+            // Each end moves towards the other center by its radius: dx / length and dy / length
+            // are the parts of a unit step. For example, a diagonal line and a radius of 34 give
+            // offsets of about 24 on both axes.
+            x1 += rect1Radius * dx / length;
+            y1 += rect1Radius * dy / length;
+            x2 -= rect2Radius * dx / length;
+            y2 -= rect2Radius * dy / length;
             
             canvas.drawLine(x1, y1, x2, y2, linePaint);
         }
