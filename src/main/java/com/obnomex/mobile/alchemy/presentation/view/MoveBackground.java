@@ -19,7 +19,7 @@ public class MoveBackground extends RelativeLayout {
 	}
 
 	public MoveBackground(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		backgroundWold1 = context.getResources().getDrawable(R.drawable.select_world_tile_repeat_brown);
 		backgroundWold1.setBounds(0,0,2880,800);
 		setWillNotDraw(false);
