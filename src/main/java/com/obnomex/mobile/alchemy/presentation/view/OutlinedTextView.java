@@ -80,35 +80,38 @@ public class OutlinedTextView extends TypefaceTextView {
 		// Take gravity into account
 		int gravity = getGravity();
 		
+		// Space taken by the outline on each side of the translated drawing area.
+		int inset = outlineSize > 0 ? outlineSize : 0;
+		
 		// Calculate left coordinate if not always the same
 		float leftPadding = 0;
 		float textWidth = outlinePaint.measureText(text);
-		switch(gravity) {
+		switch(gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 		default:
 			leftPadding = getPaddingLeft();
 			break;
 		case Gravity.RIGHT:
-			leftPadding = getWidth() - getPaddingRight() - textWidth;
+			leftPadding = getWidth() - (inset * 2) - getPaddingRight() - textWidth;
 			break;
 		case Gravity.CENTER:
 		case Gravity.CENTER_HORIZONTAL:
-			leftPadding = getPaddingLeft() + (1f * (getWidth() - getPaddingLeft() - getPaddingRight() - textWidth))/2;
+			leftPadding = getPaddingLeft() + (1f * (getWidth() - (inset * 2) - getPaddingLeft() - getPaddingRight() - textWidth))/2;
 			break;
 		}
 
 		// Calculate top coordinate if not always the same
 		float topPadding = 0;
 		float textHeight = outlinePaint.descent() - outlinePaint.ascent();
-		switch(gravity) {
+		switch(gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 		default:
 			topPadding = getPaddingTop();
 			break;
 		case Gravity.BOTTOM:
-			topPadding = getHeight() - getPaddingBottom() - textHeight;
+			topPadding = getHeight() - (inset * 2) - getPaddingBottom() - textHeight;
 			break;
 		case Gravity.CENTER:
 		case Gravity.CENTER_VERTICAL:
-			topPadding = getPaddingTop() + (1f * (getHeight() - getPaddingTop() - getPaddingBottom() - textHeight))/2;
+			topPadding = getPaddingTop() + (1f * (getHeight() - (inset * 2) - getPaddingTop() - getPaddingBottom() - textHeight))/2;
 			break;
 		}
 		
