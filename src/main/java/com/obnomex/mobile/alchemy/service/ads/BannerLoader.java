@@ -95,7 +95,7 @@ public class BannerLoader {
             }
             // A new ad is requested only when the view is not refreshing on its own, so an active
             // refresh is not doubled by a second load.
-            if (!adMobAdView.isRefreshing()) {
+            if (!versionService.isFullVersion() && !adMobAdView.isRefreshing()) {
                 AdRequest requestNewBanner = createAdRequest(activity);
                 adMobAdView.loadAd(requestNewBanner);
             }
