@@ -43,6 +43,12 @@ public class ObnomexAdListener implements AdListener {
         // On failure only the AdMob view is hidden. The visibility of offline_ad is not changed
         // here.
         adView.setVisibility(View.GONE);
+        View offlineAdView = activity.findViewById(R.id.offline_ad);
+
+        if (offlineAdView != null) {
+            offlineAdView.setClickable(true);
+            offlineAdView.setOnClickListener(clickListener);
+        }
     }
 
     @Override
