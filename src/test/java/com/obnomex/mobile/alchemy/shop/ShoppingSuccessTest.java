@@ -51,10 +51,10 @@ public class ShoppingSuccessTest {
 		assertTrue(GoogleAnalyticsTracker.calls.contains("trackEvent " + app.getString(R.string.category_shopping) + "/"
 				+ app.getString(R.string.action_shopping_success) + "/" + app.getString(R.string.label_ok) + "/0"));
 
-		// Back goes to the main menu as well; every key is consumed, other keys do nothing.
+		// Back goes to the main menu as well; other keys, such as the volume, go to the default handling.
 		assertTrue(spells.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertMainMenu();
-		assertTrue(spells.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+		assertFalse(spells.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(spells.isFinishing());

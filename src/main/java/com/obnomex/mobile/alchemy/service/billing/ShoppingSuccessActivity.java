@@ -91,11 +91,11 @@ public class ShoppingSuccessActivity extends NonAnimatedActivity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i(TAG, "finishing shopping, back to main menu.");
             openMainMenu();
+            return true;
         }
 
-        // Returns true for every key, so no key-down event reaches the default handling, including
-        // back.
-        return true;
+        // Back is consumed above; every other key goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /*
