@@ -20,9 +20,11 @@ import com.obnomex.mobile.alchemy.presentation.audio.Audio;
 import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 import com.obnomex.mobile.alchemy.service.puzzle.PuzzleFactory;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -92,6 +94,18 @@ public class DefaultGameManager implements GameManager {
 			osw.close();
 		} catch (final Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			closeQuietly(fOut);
+		}
+	}
+
+	private void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (final IOException e) {
+				Log.e(TAG, e.getMessage(), e);
+			}
 		}
 	}
 
@@ -110,6 +124,8 @@ public class DefaultGameManager implements GameManager {
 			savedData = null;
 		} catch (final Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			closeQuietly(fin);
 		}
 		return savedData;
 	}
@@ -177,10 +193,10 @@ public class DefaultGameManager implements GameManager {
 	}
 
 	public void completeGame() {
-		completedGameDao.incrementCompletedGames();
 		// getStatistics loads the stored count before the increment if the cache is empty. This
-		// keeps the cached value equal to the DAO count plus one.
+		// keeps the cached value equal to the DAO count.
 		long completedGames = getStatistics();
+		completedGameDao.incrementCompletedGames();
 		statistics.put(COMPLETE_GAME_KEY, completedGames + 1);
 	}
 
