@@ -51,6 +51,7 @@ public class BoardCompletedStoryModeAnimationTask extends AbstractTask {
 	private boolean[][] executedAnimations;
 	
 	private SoundPool soundPool;
+	private volatile int gameCompletedId;
 	
 	@Inject
 	public BoardCompletedStoryModeAnimationTask(Context context, ActivityManager activityManager, SharedPreferences sharedPreferences) {
@@ -118,11 +119,15 @@ public class BoardCompletedStoryModeAnimationTask extends AbstractTask {
 	}
 	
 	private void playGameCompletedSoundEffect() {
-		int gameCompletedId = soundPool.load(gameBoardActivity, R.raw.weaponbonus, 1);
-		if (sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true)) {
-			soundPool.play(gameCompletedId, 1, 1, 0, 0, 1);
-		}
-		soundPool.unload(gameCompletedId);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (status == 0 && sampleId == gameCompletedId && sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true)) {
+					pool.play(sampleId, 1, 1, 0, 0, 1);
+				}
+			}
+		});
+		gameCompletedId = soundPool.load(gameBoardActivity, R.raw.weaponbonus, 1);
 	}
 	
 	private void flashScreen() {
