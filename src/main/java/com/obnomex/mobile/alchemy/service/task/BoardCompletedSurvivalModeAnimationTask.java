@@ -6,6 +6,9 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import com.google.inject.Inject;
 import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.PrefsActivity;
@@ -20,6 +23,11 @@ import com.obnomex.mobile.alchemy.util.AbstractTask;
 public class BoardCompletedSurvivalModeAnimationTask extends AbstractTask {
 	
 	private static final long SLEEP_TIME_TO_WAIT_ANIMATION_END = 500;
+	
+	/**
+	 * Longest wait for a sample to report its load before it is played anyway.
+	 */
+	private static final long SOUND_LOAD_TIMEOUT_MILLIS = 500;
 
 	private TaskService taskService;
 	private Context context;
@@ -70,7 +78,7 @@ public class BoardCompletedSurvivalModeAnimationTask extends AbstractTask {
 	}
 	
 	private void playGameCompletedSoundEffect() {
-		int gameCompletedId = soundPool.load(context, R.raw.weaponbonus, 1);
+		int gameCompletedId = loadAndWait(R.raw.weaponbonus);
 		if (sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true)) {
 			soundPool.play(gameCompletedId, 1, 1, 0, 0, 1);
 		}
@@ -78,7 +86,7 @@ public class BoardCompletedSurvivalModeAnimationTask extends AbstractTask {
 	}
 	
 	private void explodeElements() {
-		int explosionId = soundPool.load(context, R.raw.shovecrate, 1);		
+		int explosionId = loadAndWait(R.raw.shovecrate);		
 		int size = gameBoard.getCurrentPuzzle().size();
 		// All size*size explosions start in one pass with a single sound, unlike the staggered
 		// story-mode sequence.
@@ -91,6 +99,22 @@ public class BoardCompletedSurvivalModeAnimationTask extends AbstractTask {
 			soundPool.play(explosionId, 1, 1, 0, 0, 1);
 		}
 		soundPool.unload(explosionId);
+	}
+	
+	private int loadAndWait(int resId) {
+		final CountDownLatch latch = new CountDownLatch(1);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				latch.countDown();
+			}
+		});
+		int soundId = soundPool.load(context, resId, 1);
+		try {
+			latch.await(SOUND_LOAD_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+		}
+		return soundId;
 	}
 	
 	private void executeAnimation(int i, int j) {
