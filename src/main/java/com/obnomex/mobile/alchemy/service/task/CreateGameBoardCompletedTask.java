@@ -29,10 +29,11 @@ import com.obnomex.mobile.alchemy.service.bitmaps.AlchemyBitmaps;
 import com.obnomex.mobile.alchemy.service.scoring.ScoringSystem;
 import com.obnomex.mobile.alchemy.service.world.WorldService;
 
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Builds the end-of-board screen and sets it as the content of the context, which must be a
@@ -375,10 +376,12 @@ public class CreateGameBoardCompletedTask {
 		
 		//show current time
 		TextView currentTimeView = (TextView) gameBoardCompletedLayout.findViewById(R.id.current_time);
-		// Seconds become milliseconds for Date, and only the minute and second fields are printed.
+		// Seconds become milliseconds for a UTC calendar, and only the minute and second fields are printed.
 		// Times of an hour or more wrap: 3725 s shows as 02:05.
 		long currentTimeInMillis = (currentTime*1000);
-		currentTimeView.setText(String.format("%1$tM:%1$tS", new Date(currentTimeInMillis)));
+		Calendar currentTimeCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		currentTimeCalendar.setTimeInMillis(currentTimeInMillis);
+		currentTimeView.setText(String.format("%1$tM:%1$tS", currentTimeCalendar));
 		
 		//if first time, or new record, show message
 		if((world.getBestTimeInSeconds() == 0f) 
@@ -497,8 +500,10 @@ public class CreateGameBoardCompletedTask {
 		TextView bestTimeView = (TextView) gameBoardCompletedLayout.
 				findViewById(R.id.best_time);
 		long bestTimeInMillis = (bestTime*1000);
+		Calendar bestTimeCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		bestTimeCalendar.setTimeInMillis(bestTimeInMillis);
 		bestTimeView.setText(String.format(context.getString(R.string.completed_best_time), 
-				new Date(bestTimeInMillis)));
+				bestTimeCalendar));
 		
 		//show best score for this world
 		String lenguaje = ((AlchemyApplication)((GameBoardCompletedActivity) context).getApplication()).getLanguage();
