@@ -66,7 +66,7 @@ public class ExplosionAnimationTask extends AbstractTask {
 			this.sleepToCompleteFrameInterval(intervalEnd - intervalBegin);
 
 		} while (explosionAnimation.getCurrentAnimationFrame(elementLine,
-				elementColumn) > 0);
+				elementColumn) > 0 && !Thread.currentThread().isInterrupted());
 
 		// tutorial mode
 		if (2 == gameState.getGameMode()
@@ -86,7 +86,8 @@ public class ExplosionAnimationTask extends AbstractTask {
 			try {
 				Thread.sleep(waitTime);
 			} catch (InterruptedException e) {
-				// Ignore exception
+				// Restore the interrupt flag so the loop and callers can see it
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
