@@ -88,6 +88,7 @@ public class TickerTask extends AbstractTask {
         if(isInitializationTimeout()) {
             Log.e(TAG, "Timeout initializing TickerTask");
             running = false;
+            releaseCache();
             return;
         }
 
@@ -101,8 +102,8 @@ public class TickerTask extends AbstractTask {
 
             gameState.updateState(deltaTime);
             Canvas canvas = surfaceHolder.lockCanvas();
-            // Without a canvas the frame is skipped entirely: no game-over check, no sleep, and
-            // the next update reuses the previous deltaTime.
+            // Without a canvas the frame is skipped: no game-over check, the loop waits out the
+            // frame, and the next update gets a zero deltaTime.
             if (canvas != null) {
                 refreshScreen(canvas);
                 surfaceHolder.unlockCanvasAndPost(canvas);
@@ -116,6 +117,9 @@ public class TickerTask extends AbstractTask {
                 long elapsedTimeInMilliseconds = (System.nanoTime() - startOfFrameInNanoseconds) / ONE_MILLISECOND_IN_NANOSECONDS;
                 elapsedTimeInMilliseconds = Math.max(elapsedTimeInMilliseconds, 0L);
                 deltaTime = (float) elapsedTimeInMilliseconds / ONE_SECOND_IN_MILLISECONDS;
+            } else {
+                sleepToAvoidFlood(startOfFrameInNanoseconds);
+                deltaTime = 0;
             }
         }
 
