@@ -18,6 +18,7 @@ import com.obnomex.mobile.alchemy.model.GameState;
 
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Sleeps between steps, so it must run off the UI thread. It plays a sound, flashes the screen and
@@ -114,11 +115,24 @@ public class BoardCompletedStoryModeAnimationTask implements Runnable {
 
 	private void playGameCompletedSoundEffect() {
 		
+		final CountDownLatch gameCompletedLoaded = new CountDownLatch(1);
+		this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				gameCompletedLoaded.countDown();
+			}
+		});
+		
 		int gameCompletedId = this.soundPool.load(gameBoardActivity, R.raw.weaponbonus, 1);
 		
 		boolean isSfxEnabled = sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
 		
 		if (isSfxEnabled) {
+			try {
+				gameCompletedLoaded.await();
+			} catch (InterruptedException e) {
+				
+			}
 			soundPool.play(gameCompletedId, 1f, 1f, 0, 0, 1f);
 		}
 		
@@ -165,6 +179,10 @@ public class BoardCompletedStoryModeAnimationTask implements Runnable {
 			long intervalStart = System.currentTimeMillis();
 			
 			continueRunning = executeRandomAnimation();
+			
+			if (!continueRunning) {
+				break;
+			}
 			
 			boolean isSfxEnabled = sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
 			
