@@ -35,6 +35,14 @@ public class BoardCompletedSurvivalModeAnimationTask implements Runnable {
 		this.gameBoard = gameState.getGameBoard();
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (status == 0) {
+					pool.play(sampleId, 1f, 1f, 0, 0, 1f);
+				}
+			}
+		});
 	}
 	
 	@Override
@@ -48,21 +56,23 @@ public class BoardCompletedSurvivalModeAnimationTask implements Runnable {
 	
 	private void playGameCompletedSoundEffect() {
 		
-		int gameCompletedId = this.soundPool.load(this.context, R.raw.weaponbonus, 1);
-		
 		boolean isSfxEnabled = sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
 		
 		if (isSfxEnabled) {
-			soundPool.play(gameCompletedId, 1f, 1f, 0, 0, 1f);
+			// Played by the load-complete listener once the sample is ready.
+			this.soundPool.load(this.context, R.raw.weaponbonus, 1);
 		}
-		
-		soundPool.unload(gameCompletedId);
 		
 	}
 	
 	private void explodeElements() {
 		
-		int explosionId = this.soundPool.load(this.context, R.raw.shovecrate, 1);
+		boolean isSfxEnabled = sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
+		
+		if (isSfxEnabled) {
+			// Played by the load-complete listener once the sample is ready.
+			this.soundPool.load(this.context, R.raw.shovecrate, 1);
+		}
 		
 		int puzzleSize = gameBoard.getCurrentPuzzle().size();
 		
@@ -74,14 +84,7 @@ public class BoardCompletedSurvivalModeAnimationTask implements Runnable {
 			}
 		}
 		
-		boolean isSfxEnabled = sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true);
-		
-		if (isSfxEnabled) {
-			soundPool.play(explosionId, 1f, 1f, 0, 0, 1f);
-		}
-		
-		soundPool.unload(explosionId);
-		
+
 	}
 
 	private void executeAnimation(int line, int column) {
