@@ -27,9 +27,10 @@ import com.obnomex.mobile.alchemy.model.WorldRequirementMapper;
 import com.obnomex.mobile.alchemy.persistence.WorldStorer;
 import com.obnomex.mobile.commons.graphics.CustomBitmapDrawable;
 
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 // TODO: Refactor this class, too many responsibilities for it (persisting info, updating view, tracking...)
 public class CreateGameBoardCompletedTask {
@@ -262,10 +263,10 @@ public class CreateGameBoardCompletedTask {
         worldNameAndLevelNumberView.setText(world.getNameResourceID());
 
         TextView currentTimeScoreView = (TextView) layout.findViewById(R.id.current_time);
-        // The Date formatter reads seconds as a time of day in the default time zone. 125 s gives
+        // The formatter reads seconds as a time of day in UTC. 125 s gives
         // "02:05", and anything an hour or longer wraps: 3725 s also gives "02:05".
         long currentTimeInMillis = 1000 * currentTimeInSeconds;
-        currentTimeScoreView.setText(String.format("%1$tM:%1$tS", new Date(currentTimeInMillis)));
+        currentTimeScoreView.setText(String.format("%1$tM:%1$tS", toUtcCalendar(currentTimeInMillis)));
         // A stored best of 0 means no earlier best, so the first completion always shows "new
         // best".
         if ((world.getBestTimeInSeconds() == 0)
@@ -360,12 +361,18 @@ public class CreateGameBoardCompletedTask {
         progressView.setText(new StringBuilder(String.valueOf(percentage)).append("%").toString());
         long bestTimeInSeconds = (long) world.getBestTimeInSeconds();
         TextView bestTimeView = (TextView) layout.findViewById(R.id.best_time);
-        // The best time goes through the same Date conversion, so it has the same time zone and
+        // The best time goes through the same UTC conversion, so it has the same time zone and
         // one-hour wrap behaviour as the current time.
         long currentTimeInMillis = 1000 * bestTimeInSeconds;
-        bestTimeView.setText(String.format(context.getString(R.string.completed_best_time), new Date(currentTimeInMillis)));
+        bestTimeView.setText(String.format(context.getString(R.string.completed_best_time), toUtcCalendar(currentTimeInMillis)));
         long bestScore = world.getBestScore();
         TextView bestScoreView = (TextView) layout.findViewById(R.id.best_score);
         bestScoreView.setText(String.format(context.getString(R.string.completed_best_score), Long.toString(bestScore)));
+    }
+
+    private static Calendar toUtcCalendar(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(timeInMillis);
+        return calendar;
     }
 }
