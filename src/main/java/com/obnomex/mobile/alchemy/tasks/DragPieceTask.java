@@ -64,6 +64,7 @@ public class DragPieceTask implements Runnable {
         updatePiecePosition(event.getX(), event.getY());
         updateInitialPosition(event.getInitialX(), event.getInitialY());
         if (thread == null) {
+            dragging = true;
             thread = new Thread(this);
             thread.setName(TAG);
             thread.start();
@@ -93,9 +94,11 @@ public class DragPieceTask implements Runnable {
                 doDrop();
             }
             draggingPiece = null;
-            thread = null;
             GameCache gameCache = gameState.getGameCache();
             gameCache.getMovingPieceDrawer().setDraggingPiece(null, null);
+        }
+        synchronized (this) {
+            thread = null;
         }
     }
 
@@ -106,7 +109,6 @@ public class DragPieceTask implements Runnable {
     public void doDrag() {
         GameCache gameCache = gameState.getGameCache();
         gameCache.getMovingPieceDrawer().setDraggingPiece(draggingPiece, piecePosition);
-        setDragging(true);
         if (sharedPreferences.getBoolean(SOUND_EFFECTS_KEY, true)) {
             audio.play(R.raw.fliptileflip);
         }
