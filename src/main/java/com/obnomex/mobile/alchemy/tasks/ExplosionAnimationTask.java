@@ -31,7 +31,8 @@ public class ExplosionAnimationTask implements Runnable {
             explosionAnimation.incrementElementAnimation(elementLine, elementColumn);
             long frameEnd = System.currentTimeMillis();
             sleepToCompleteFrameInterval(frameEnd - frameStart);
-        } while (explosionAnimation.getCurrentAnimationFrame(elementLine, elementColumn) > 0);
+        } while (explosionAnimation.getCurrentAnimationFrame(elementLine, elementColumn) > 0
+                && !Thread.currentThread().isInterrupted());
 
         if (2 == gameState.getGameMode()
                 && gameState.getTutorialState().isFirstRound()) {
@@ -49,6 +50,7 @@ public class ExplosionAnimationTask implements Runnable {
             try {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
