@@ -12,6 +12,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import java.util.LinkedList;
+import java.util.Queue;
+
 import com.obnomex.mobile.alchemy.GameBoardActivity;
 import com.obnomex.mobile.alchemy.GameBoardView;
 import com.obnomex.mobile.alchemy.LoadingVoidActivity;
@@ -41,6 +44,7 @@ public class TapTask implements Runnable {
     private static String TAG = "TapTask";
 
     private TouchEvent touchEvent;
+    private final Queue<TouchEvent> pendingEvents = new LinkedList<TouchEvent>();
     private GameState gameState;
 
     private GameBoardView boardView;
@@ -64,19 +68,24 @@ public class TapTask implements Runnable {
     }
 
     public void handleEvent(TouchEvent touchEvent) {
-        this.touchEvent = touchEvent;
         Log.i(TAG, "Tap event at (" + touchEvent.getX() + ", " + touchEvent.getY() + ")");
-        // A worker thread starts only when none is set; run() clears the field when it ends, so
-        // the next tap can start a new one.
-        if (thread == null) {
-            thread = new Thread(this);
-            thread.setName(TAG);
-            thread.start();
+        // A worker thread starts only when none is set; run() clears the field when no tap is
+        // waiting, so the next tap can start a new one.
+        synchronized (pendingEvents) {
+            pendingEvents.add(touchEvent);
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.setName(TAG);
+                thread.start();
+            }
         }
     }
 
     @Override
     public synchronized void run() {
+        synchronized (pendingEvents) {
+            touchEvent = pendingEvents.poll();
+        }
         waitGameStateToBeReady();
 
         // This happens before the canvas wait and before any area test, so every tap is counted.
@@ -172,7 +181,15 @@ public class TapTask implements Runnable {
         touchEventPool.free(touchEvent);
 
         touchEvent = null;
-        thread = null;
+        synchronized (pendingEvents) {
+            if (pendingEvents.isEmpty()) {
+                thread = null;
+            } else {
+                thread = new Thread(this);
+                thread.setName(TAG);
+                thread.start();
+            }
+        }
     }
 
     private void waitGameStateToBeReady() {
