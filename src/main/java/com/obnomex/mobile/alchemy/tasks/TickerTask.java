@@ -30,7 +30,7 @@ public class TickerTask implements Runnable {
     private static final int ONE_SECOND_IN_MILLISECONDS = 1000;
     private static final int THREAD_INITIALIZATION_TIMEOUT = 3000;
 
-    private boolean running;
+    private volatile boolean running;
 
     private GameState gameState;
     private SurfaceHolder surfaceHolder;
@@ -46,7 +46,7 @@ public class TickerTask implements Runnable {
 
     @Override
     public void run() {
-        startThreadTime = System.currentTimeMillis() + 100000L;
+        startThreadTime = System.currentTimeMillis();
 
         Log.d(TAG, "Waiting game state to be ready");
         waitGameStateToBeReady();
