@@ -6,9 +6,11 @@ import android.util.Log;
 
 import com.obnomex.mobile.alchemy.model.GameState;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -60,6 +62,22 @@ public class GameStateService {
 			osw.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			closeQuietly(osw);
+			closeQuietly(fOut);
+			osw = null;
+			fOut = null;
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			Log.e(TAG, e.getMessage(), e);
 		}
 	}
 
@@ -75,6 +93,12 @@ public class GameStateService {
 			return result;
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			return result;
+		} finally {
+			closeQuietly(sin);
+			closeQuietly(fin);
+			sin = null;
+			fin = null;
 		}
 		return saveData;
 	}
