@@ -19,7 +19,7 @@ public class MoveBackground extends RelativeLayout {
 	}
 
 	public MoveBackground(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		backgroundWold1 = context.getResources().getDrawable(
 				R.drawable.select_world_tile_repeat_brown);
 		// Fixed 2880x800 bounds, whatever the screen size.
