@@ -88,43 +88,45 @@ public class OutlinedTextView extends TypefaceTextView {
         
         int gravity = getGravity();
         
+        // Space taken by the outline on each side of the translated drawing area.
+        int inset = outlineSize > 0 ? outlineSize : 0;
+        
         float textWidth = outlinePaint.measureText(text);
         
         float x;
-        // Gravity is compared as a whole value, so combinations such as TOP|RIGHT fall to the
-        // default left and top placement.
-        switch (gravity) {
+        // Horizontal and vertical parts of the gravity are compared separately.
+        switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 		default:
 		case Gravity.LEFT:
 			x = getPaddingLeft();
 			break;
 
 		case Gravity.RIGHT:
-			x = getWidth() - getPaddingRight() - textWidth;
+			x = getWidth() - (inset * 2) - getPaddingRight() - textWidth;
 			break;
 
 		case Gravity.CENTER:
 		case Gravity.CENTER_HORIZONTAL:
-			x = getPaddingLeft() + ((getWidth() - getPaddingLeft() - getPaddingRight() - textWidth) / 2);
+			x = getPaddingLeft() + ((getWidth() - (inset * 2) - getPaddingLeft() - getPaddingRight() - textWidth) / 2);
 			break;
 		}
         
         float textHeight = outlinePaint.descent() - outlinePaint.ascent();
         
         float y;
-        switch (gravity) {
+        switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 		default:
 		case Gravity.TOP:
 			y = getPaddingTop();
 			break;
 
 		case Gravity.BOTTOM:
-			y = getHeight() - getPaddingBottom() - textHeight;
+			y = getHeight() - (inset * 2) - getPaddingBottom() - textHeight;
 			break;
 
 		case Gravity.CENTER_VERTICAL:
 		case Gravity.CENTER:
-			y = getPaddingTop() + ((getHeight() - getPaddingTop() - getPaddingBottom() - textHeight) / 2);
+			y = getPaddingTop() + ((getHeight() - (inset * 2) - getPaddingTop() - getPaddingBottom() - textHeight) / 2);
 			break;
 		}
 
