@@ -60,7 +60,7 @@ public class TypefaceTextView extends TextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		// Every later setText passes through the same case conversion.
-		String originalText = text.toString();
+		String originalText = text == null ? "" : text.toString();
 		
 		if (lowerCase) {
 			originalText = originalText.toLowerCase();
