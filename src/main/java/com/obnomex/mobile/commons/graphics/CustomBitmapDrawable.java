@@ -51,7 +51,7 @@ public class CustomBitmapDrawable extends BitmapDrawable {
 	 * bitmap can no longer be drawn.
 	 */
 	public void recycle() {
-		if (loadedManually) {
+		if (loadedManually && getBitmap() != null) {
 			getBitmap().recycle();
 		}
 	}
