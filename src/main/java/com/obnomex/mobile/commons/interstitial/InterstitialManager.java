@@ -464,8 +464,10 @@ public class InterstitialManager {
 			InterstitialConfig ic = iterator.next();
 			Interstitial interstitial = InterstitialInflater.createInterstitialInstance(managerConfig, ic, ctx, props);
 			// One instance per id, shared by every placement that references it. A later duplicate
-			// id replaces the earlier one.
-			this.i12lById.put(interstitial.getId(), interstitial);
+			// id replaces the earlier one. One that could not be set up is left out.
+			if (interstitial != null) {
+				this.i12lById.put(interstitial.getId(), interstitial);
+			}
 		}
 	}
 	
@@ -489,9 +491,11 @@ public class InterstitialManager {
 			String ref = placementConfig.getI12l();
 			
 			// Splits on commas and whitespace. Each token is an id prefix, so "promo" matches
-			// "promo-a" and "promo-b". A leading separator yields an empty token, which matches
-			// every interstitial.
+			// "promo-a" and "promo-b". A leading separator yields an empty token, which is skipped.
 			for (String i12lRef : ref.split("[\\s,]+")) {
+				if (i12lRef.length() == 0) {
+					continue;
+				}
 				// for each i12l id married to this placement we need to add it to the specific placement container
 				List<Interstitial> i12ls = getI12lByMatch(i12lRef);
 				// Tokens that match nothing, for example ids filtered out by language, add
