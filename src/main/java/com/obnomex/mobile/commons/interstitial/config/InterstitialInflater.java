@@ -30,7 +30,7 @@ public class InterstitialInflater {
 
 	/**
 	 * Returns null if the class cannot be loaded or instantiated. A failure after instantiation is
-	 * only logged, and the partly set-up instance is still returned.
+	 * logged, and null is returned instead of the partly set-up instance.
 	 */
 	public static Interstitial createInterstitialInstance(InterstitialManagerConfig mc, 
 				InterstitialConfig config, Context context, Properties systemProps) {
@@ -54,6 +54,7 @@ public class InterstitialInflater {
 		} catch (Exception e) {
 			Log.e("InterstitialConfig", "error instantiating interstitial ["+config.getId()+"]", e);
 			e.printStackTrace();
+			interstitial = null;
 		}
 		return interstitial;
 	}
