@@ -10,7 +10,7 @@ public class InterstitialManagerConfig {
 	 * Checked against the lowercased URL. It requires http or https, a host with at least one
 	 * label before the CDN domain, and any path.
 	 */
-	private static final String CONFIG_FILE_MATCHER = "\\bhttps?://[^/]+\\.vostucdn.com/.*$";
+	private static final String CONFIG_FILE_MATCHER = "\\bhttps?://[^/?#]+\\.vostucdn\\.com/.*$";
 	protected List<InterstitialConfig> configs;
 	protected List<LimiterConfig> limiters;
 	/**
