@@ -40,8 +40,8 @@ public class AdMobInterstitial extends BaseInterstitial implements AdListener {
 	 */
 	private static final long TIME_BETWEEN_ADS_MILLIS = 4 * 60 * 1000;
 
-	private static final String ACCESS_FINE_LOCATION = "android.permisssion.ACCESS_FINE_LOCATION";
-	private static final String ACCESS_COARSE_LOCATION = "android.permisssion.COARSE_FINE_LOCATION";
+	private static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
+	private static final String ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
 	private static final String ANDROID_HARDWARE_LOCATION = "android.hardware.location";
 
 	@Override
@@ -62,10 +62,9 @@ public class AdMobInterstitial extends BaseInterstitial implements AdListener {
 
 	@Override
 	public int getWeight() {
-		// Weight is 0, so never picked, while a load is in flight, within 4 minutes of the last
-		// shown ad, or while the ad exists but is not ready. Before the first creation the full
-		// weight applies.
-		return !isLoading && hasPassedEnoughTime() && (interstitialAd == null || interstitialAd.isReady()) ? super.getWeight() : 0;
+		// Weight is 0, so never picked, while a load is in flight or within 4 minutes of the last
+		// shown ad. Otherwise the full weight applies, so a failed load can be retried.
+		return !isLoading && hasPassedEnoughTime() ? super.getWeight() : 0;
 	}
 
 	@Override
@@ -87,6 +86,7 @@ public class AdMobInterstitial extends BaseInterstitial implements AdListener {
 		} else if (!firstAd) {
 			// an ad was asked for, but it was not loaded in time
 			callback.onCancel(id + "-noAd");
+			loadNextAd(activity);
 		}
 
 		// The ad shows itself, so there is never a view to add.
@@ -115,8 +115,8 @@ public class AdMobInterstitial extends BaseInterstitial implements AdListener {
 		AdRequest adRequest = new AdRequest();
 		PackageManager packageManager = context.getPackageManager();
 		boolean hasLocation = packageManager.hasSystemFeature(ANDROID_HARDWARE_LOCATION);
-		boolean hasLocationPermissions = packageManager.hasSystemFeature(ACCESS_COARSE_LOCATION)
-				|| packageManager.hasSystemFeature(ACCESS_FINE_LOCATION);
+		boolean hasLocationPermissions = packageManager.checkPermission(ACCESS_COARSE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED
+				|| packageManager.checkPermission(ACCESS_FINE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		if (hasLocation && hasLocationPermissions) {
 			LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 			// May be null if no network location is known yet.
