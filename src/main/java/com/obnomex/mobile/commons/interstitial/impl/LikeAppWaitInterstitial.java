@@ -79,11 +79,11 @@ public class LikeAppWaitInterstitial extends BaseInterstitial {
 		web.loadData(getFacebookLikeData(), "text/html", "utf-8");
 
 		// counts the cancel button down once a second, then shows the cancel text
-		new Timer(false).schedule(new TimerTask() {
+		final Timer timer = new Timer(false);
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				final TimerTask task = this;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -91,7 +91,7 @@ public class LikeAppWaitInterstitial extends BaseInterstitial {
 						// Also covers a tag of 0, which a timeout under 1000 ms gives. Example:
 						// from 10, nine ticks reach 1 and the tenth shows the text.
 						if (left <= 1) {
-							task.cancel();
+							timer.cancel();
 							cancelBtn.setEnabled(true);
 							cancelBtn.setText(cancelText);
 						} else {
