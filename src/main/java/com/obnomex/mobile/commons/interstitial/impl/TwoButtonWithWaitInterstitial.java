@@ -48,6 +48,8 @@ public abstract class TwoButtonWithWaitInterstitial extends BaseInterstitial {
 
 	protected Button cancelBtn;
 
+	private CountDownTimer countDownTimer;
+
 	@Override
 	public void loadConfig(Properties properties) {
 		super.loadConfig(properties);
@@ -82,7 +84,7 @@ public abstract class TwoButtonWithWaitInterstitial extends BaseInterstitial {
 
 		// Ticks every 1000 ms. With timeout 10000, the first tick reports about 10100 ms left,
 		// which shows as 10.
-		new CountDownTimer(timeout+100, 1000) {
+		countDownTimer = new CountDownTimer(timeout+100, 1000) {
 			public void onTick(long millisUntilFinished) {
 				onTimeLeft(millisUntilFinished);
 			}
@@ -124,6 +126,11 @@ public abstract class TwoButtonWithWaitInterstitial extends BaseInterstitial {
 		// Needs a prior doCreateView, since internalView is dereferenced. The background bitmap is
 		// recycled, so it must not be drawn afterwards.
 		View view = internalView;
+		
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
 		
 		Drawable bkg = getImage(view).getBackground();
 		if (bkg != null){
