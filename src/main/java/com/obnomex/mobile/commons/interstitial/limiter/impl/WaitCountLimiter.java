@@ -79,7 +79,7 @@ public class WaitCountLimiter implements Limiter
     	// show.
     	this.maxCount *=2;
         // Reloading properties overwrites the current progress with this start value.
-        currentCount = Integer.parseInt(props.getProperty(COUNT_START_KEY, "0"));
+        currentCount = Integer.parseInt(props.getProperty(COUNT_START_KEY, "0").trim());
         currentCount *= 2;
     }
 }
