@@ -53,7 +53,7 @@ public class VetTracker {
 	    keysString = mapper.get(eventName);
 	}
 	// An event found under neither key leaves keysString null.
-	String[] keys = keysString.split(",");
+	String[] keys = keysString == null ? new String[0] : keysString.split(",");
 	// Order is event name, action, then parameter values in mapper key order. An absent parameter
 	// adds a null.
 	List<String> values = new ArrayList<String>(keys.length + 2);
@@ -84,12 +84,13 @@ public class VetTracker {
 	getParams.add(new BasicNameValuePair("data", data));
 
 	// The URL is stored in the public field and only logged; no request is sent.
-	postBackUrl = uri + "?" + URLEncodedUtils.format(getParams, "UTF_8");
+	final String url = uri + "?" + URLEncodedUtils.format(getParams, "UTF-8");
+	postBackUrl = url;
 	new Thread(new Runnable() {
 	    @Override
 	    public void run() {
 		try {
-		    Log.i(TAG, postBackUrl);
+		    Log.i(TAG, url);
 		} catch (Exception e) {
 		}
 	    }
