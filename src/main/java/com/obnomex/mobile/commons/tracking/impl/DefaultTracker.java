@@ -35,7 +35,7 @@ public abstract class DefaultTracker implements Tracker {
 	@Override
 	public void trackReferrer(Context context, Intent intent, Map<String, String> referrerParametersMap, boolean appendVersion) {
 		if (!referrerParametersMap.isEmpty()) {
-			String eventAction = new StringBuilder(referrerParametersMap.get("utm_source")).append("/").append(referrerParametersMap.get("utm_medium")).toString();
+			String eventAction = new StringBuilder().append(referrerParametersMap.get("utm_source")).append("/").append(referrerParametersMap.get("utm_medium")).toString();
 			String eventLabel = referrerParametersMap.get("utm_campaign");
 			StringBuilder eventCategory = new StringBuilder(REFERRER_CATEGORY);
 			if (appendVersion) {
