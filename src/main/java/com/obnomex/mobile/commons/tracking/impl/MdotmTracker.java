@@ -69,12 +69,14 @@ public class MdotmTracker extends DefaultTracker {
 
 		Thread thread = new Thread() {
 		     public void run() {
+		    	    HttpClient httpClient = new DefaultHttpClient();
 		    	    try {
-		    	     HttpClient httpClient = new DefaultHttpClient();
 		    	     HttpGet httpGet = new HttpGet(postBackUrl);
 		    	     httpClient.execute(httpGet);
 		    	    } catch (Exception e) {
 		    	    	;
+		    	    } finally {
+		    	     httpClient.getConnectionManager().shutdown();
 		    	    }
 		      }
 		    };
