@@ -48,6 +48,9 @@ public class ViewUtils {
 		// Uri.parse does not validate the link. startActivity throws ActivityNotFoundException if
 		// no app handles the VIEW intent.
 		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(actionLink));
+		if (!(context instanceof Activity)) {
+			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(browserIntent);
 	}
 	
