@@ -33,9 +33,11 @@ public class HtmlUpdatedVersionInterpreter implements UpdatedVersionInterpreter 
 	@Override
 	public void interpret(Context context, VersionUpdateConfig config, final Version.VersionUpdateCallback callback) {
 		final HtmlVersionUpdateData data = new HtmlVersionUpdateData(config);
-		// This replaces the layout name the data read from the config's additional data, even when
-		// the system property was null.
-		data.setLayoutName(layoutName);
+		// This replaces the layout name the data read from the config's additional data when the
+		// system property is set.
+		if (layoutName != null) {
+			data.setLayoutName(layoutName);
+		}
 		
 		Intent intent = new Intent(context, HtmlUpdatedVersionActivity.class); 
 		
