@@ -46,8 +46,8 @@ public class SurvivalStorerHelper extends SQLiteOpenHelper {
 		try {
 
 			Log.i(TAG, "Dropping table.");
-			// The drop runs first so the create cannot fail on an existing table. Errors are only
-			// logged, not rethrown.
+			// The drop runs first so the create cannot fail on an existing table. Errors are logged
+			// and rethrown.
 			createdDatabase.execSQL(TABLE_DROP);
 
 			Log.i(TAG, "Creating table.");
@@ -55,6 +55,7 @@ public class SurvivalStorerHelper extends SQLiteOpenHelper {
 			
 		} catch (SQLiteException e) {
 			Log.e(TAG, "Could not create the database.", e);
+			throw e;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class WorldAlchemyElementsStorerHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase createdDatabase) {
-		// Errors are only logged, so opening continues even if the table could not be created.
+		// Errors are logged and rethrown, so the version is not stored and creation is tried again.
 		try {
 
 			Log.i(TAG, "Dropping table.");
@@ -55,6 +55,7 @@ public class WorldAlchemyElementsStorerHelper extends SQLiteOpenHelper {
 			
 		} catch (SQLiteException e) {
 			Log.e(TAG, "Could not create the database.", e);
+			throw e;
 		}
 
 	}

@@ -28,7 +28,7 @@ public class WorldStorerHelper extends SQLiteOpenHelper {
         try {
             Log.i(TAG, "Dropping table.");
             // The drop comes first so that onUpgrade can reuse this method to rebuild from
-            // scratch. SQL errors are only logged.
+            // scratch. SQL errors are logged and rethrown.
             database.execSQL(TABLE_DROP);
 
             Log.i(TAG, "Creating table.");
@@ -36,6 +36,7 @@ public class WorldStorerHelper extends SQLiteOpenHelper {
 
         } catch (SQLiteException sqle) {
             Log.e(TAG, "Could not create the database.", sqle);
+            throw sqle;
         }
     }
 

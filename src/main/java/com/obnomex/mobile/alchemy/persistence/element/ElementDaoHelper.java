@@ -60,8 +60,8 @@ public class ElementDaoHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase database) {
-		// The drop runs before the create so that onUpgrade can reuse this method. Errors are only
-		// logged, which can leave the database without the table.
+		// The drop runs before the create so that onUpgrade can reuse this method. Errors are logged
+		// and rethrown, so the version is not stored and creation is tried again on the next open.
 		try {
 			Log.i(TAG, "Dropping table.");
 			database.execSQL(TABLE_DROP);
@@ -69,6 +69,7 @@ public class ElementDaoHelper extends SQLiteOpenHelper {
 			database.execSQL(TABLE_CREATE);
 		} catch (SQLiteException driverException) {
 			Log.e(TAG, "Could not create the database.", driverException);
+			throw driverException;
 		}
 	}
 

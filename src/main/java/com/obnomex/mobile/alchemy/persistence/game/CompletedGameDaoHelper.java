@@ -49,8 +49,8 @@ public class CompletedGameDaoHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase completedGamesDatabase) {
-		// The drop runs before the create so that onUpgrade can reuse this method. Errors are only
-		// logged, which can leave the database without the table.
+		// The drop runs before the create so that onUpgrade can reuse this method. Errors are logged
+		// and rethrown, so the version is not stored and creation is tried again on the next open.
 		try {
 			Log.i(TAG, "Dropping table.");
 			completedGamesDatabase.execSQL(TABLE_DROP);
@@ -58,6 +58,7 @@ public class CompletedGameDaoHelper extends SQLiteOpenHelper {
 			completedGamesDatabase.execSQL(TABLE_CREATE);
 		} catch (SQLiteException driverException) {
 			Log.e(TAG, "Could not create the database.", driverException);
+			throw driverException;
 		}
 	}
 

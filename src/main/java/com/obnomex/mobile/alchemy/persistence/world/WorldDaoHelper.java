@@ -43,6 +43,7 @@ public class WorldDaoHelper extends SQLiteOpenHelper {
         } 
         catch (SQLiteException e) {
             Log.e(TAG, "Could not create the database.", e);
+            throw e;
         }
     }
 
