@@ -104,8 +104,11 @@ public class CompletedGamesStorer {
 			
 			// Finally
 		} finally {
-			gamesCompletedDatabase.endTransaction();
-			gamesCompletedDatabase.close();
+			if (gamesCompletedDatabase != null && gamesCompletedDatabase.isOpen()) {
+				if (gamesCompletedDatabase.inTransaction())
+					gamesCompletedDatabase.endTransaction();
+				gamesCompletedDatabase.close();
+			}
 		}
 		
 		return sucess;
@@ -139,8 +142,11 @@ public class CompletedGamesStorer {
 			
 			// Finally
 		} finally {
-			gamesCompletedDatabase.endTransaction();
-			gamesCompletedDatabase.close();
+			if (gamesCompletedDatabase != null && gamesCompletedDatabase.isOpen()) {
+				if (gamesCompletedDatabase.inTransaction())
+					gamesCompletedDatabase.endTransaction();
+				gamesCompletedDatabase.close();
+			}
 		}
 		
 		return sucess;
@@ -179,7 +185,8 @@ public class CompletedGamesStorer {
 			
 			// Finally
 		} finally {
-			gamesCompletedDatabase.close();
+			if (gamesCompletedDatabase != null)
+				gamesCompletedDatabase.close();
 		}
 		
 		return puzzlesCompleted;

@@ -184,8 +184,11 @@ public class SurvivalStorer {
 		} catch (Exception e) {
 			Log.e(TAG, "Could not remove the survival mode's statistics from SQLite.", e);
 		} finally {
-			survivalDatabase.endTransaction();
-			survivalDatabase.close();
+			if (survivalDatabase != null && survivalDatabase.isOpen()) {
+				if (survivalDatabase.inTransaction())
+					survivalDatabase.endTransaction();
+				survivalDatabase.close();
+			}
 		}
 
 		return result;

@@ -141,8 +141,11 @@ public class WorldAlchemyElementsStorer {
 			Log.e(TAG, "Could not add the alchemy elements in the world's informations' SQLite database.",
 					e);
 		} finally {
-			worldAlchemyElementsDatabase.endTransaction();
-			worldAlchemyElementsDatabase.close();
+			if (worldAlchemyElementsDatabase != null && worldAlchemyElementsDatabase.isOpen()) {
+				if (worldAlchemyElementsDatabase.inTransaction())
+					worldAlchemyElementsDatabase.endTransaction();
+				worldAlchemyElementsDatabase.close();
+			}
 		}
 
 		return result;
@@ -174,8 +177,11 @@ public class WorldAlchemyElementsStorer {
 		} catch (Exception e) {
 			Log.e(TAG, "Could not remove the alchemy elements from the inventory's SQLite database.", e);
 		} finally {
-			worldAlchemyElementsDatabase.endTransaction();
-			worldAlchemyElementsDatabase.close();
+			if (worldAlchemyElementsDatabase != null && worldAlchemyElementsDatabase.isOpen()) {
+				if (worldAlchemyElementsDatabase.inTransaction())
+					worldAlchemyElementsDatabase.endTransaction();
+				worldAlchemyElementsDatabase.close();
+			}
 		}
 
 		return result;
@@ -226,7 +232,8 @@ public class WorldAlchemyElementsStorer {
 							e);
 			alchemyElements = null;
 		} finally {
-			worldAlchemyElementsDatabase.close();
+			if (worldAlchemyElementsDatabase != null)
+				worldAlchemyElementsDatabase.close();
 		}
 
 		return alchemyElements;
@@ -293,7 +300,8 @@ public class WorldAlchemyElementsStorer {
 			// A partly filled map is discarded, so callers get either a full result or null.
 			alchemyElementsRequired = null;
 		} finally {
-			worldAlchemyElementsDatabase.close();
+			if (worldAlchemyElementsDatabase != null)
+				worldAlchemyElementsDatabase.close();
 		}
 
 		return alchemyElementsRequired;
