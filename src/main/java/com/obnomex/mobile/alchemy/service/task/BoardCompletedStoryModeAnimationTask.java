@@ -154,14 +154,18 @@ public class BoardCompletedStoryModeAnimationTask extends AbstractTask {
 		int explosionId = soundPool.load(gameBoardActivity, R.raw.shovecrate, 1);		
 		
 		boolean continueRunning = true;
-		// Each pass explodes one cell. The loop ends on the first pass that finds none left, so it
-		// runs size*size + 1 times. Each pass is padded to 100 ms: a 30 ms pass sleeps 70, and an
+		// Each pass explodes one cell. The loop ends on the first pass that finds none left, before
+		// its sound and sleep. Each pass is padded to 100 ms: a 30 ms pass sleeps 70, and an
 		// overlong pass does not sleep.
 		while (continueRunning) {
 			long intervalStart = System.currentTimeMillis();
 			
 			// run the animation
 			continueRunning = executeRandomAnimation();
+			
+			if (!continueRunning) {
+				break;
+			}
 			
 			if (sharedPreferences.getBoolean(PrefsActivity.SOUND_EFFECTS_KEY, true)) {
 				// play sound
