@@ -72,8 +72,7 @@ public class TickerTask extends AbstractTask {
     @Override
     protected void doRun() {
 
-        // start time is set 100 seconds ahead, which delays the initialization timeout
-        startThreadTime = System.currentTimeMillis() + (ONE_SECOND_IN_MILLISECONDS * 100);
+        startThreadTime = System.currentTimeMillis();
 
         Log.d(TAG, "Waiting game state to be ready");
         
@@ -251,8 +250,7 @@ public class TickerTask extends AbstractTask {
     }
 
     private boolean isInitializationTimeout() {
-        // This is measured from startThreadTime. With the 100-second offset set in doRun, it turns
-        // true only after more than 103 seconds.
+        // This is measured from startThreadTime, so it turns true after more than 3 seconds.
         return System.currentTimeMillis() - startThreadTime > THREAD_INITIALIZATION_TIMEOUT;
     }
 
