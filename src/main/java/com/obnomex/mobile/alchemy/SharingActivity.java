@@ -218,7 +218,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView whatchdog, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Contacts with several numbers open a second list of those numbers. A single number goes
         // straight to confirmation. A contact with no number rows does nothing.
         if (mode == 0) {
@@ -236,7 +236,7 @@ public class SharingActivity extends SlidingActivity implements View.OnClickList
             }
         } else if (mode == 1) {
             // In mode 1 the adapter holds plain number strings, not Contact objects.
-            selectedNumber = (String) whatchdog.getItemAtPosition(position);
+            selectedNumber = (String) parent.getItemAtPosition(position);
             showDialog(0);
             // This shows the confirmation, sets mode back to 0 and reloads contacts only if the
             // last load is more than 10 s old.
