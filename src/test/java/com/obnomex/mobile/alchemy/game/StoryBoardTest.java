@@ -39,6 +39,7 @@ import com.obnomex.mobile.alchemy.model.Piece;
 import com.obnomex.mobile.alchemy.model.PrimeNumbers;
 import com.obnomex.mobile.alchemy.model.puzzle.Puzzle;
 import com.obnomex.mobile.alchemy.persistence.spell.SpellDao;
+import com.obnomex.mobile.alchemy.presentation.game.GameBoardView;
 import com.obnomex.mobile.alchemy.service.billing.SpellShoppingActivity;
 import com.obnomex.mobile.alchemy.service.billing.StageShoppingActivity;
 import com.obnomex.mobile.alchemy.service.game.GameManager;
@@ -103,6 +104,18 @@ public class StoryBoardTest {
 		float before = game.getGameBoard().getGameChronometer().getTimeInSeconds();
 		runner.sleep(300);
 		assertTrue(game.getGameBoard().getGameChronometer().getTimeInSeconds() > before);
+	}
+
+	/** A ticker started but not yet begun counts as running: a second start adds no thread. */
+	@Test
+	public void startingTheDrawingAgainRightAfterAStartKeepsOneTicker() {
+		startStage(runner.menu(), 2);
+		GameBoardView view = ((AlchemyApplication) app).getActualBoardView();
+		view.stopDrawing();
+		view.startDrawing();
+		Object ticker = ReflectionHelpers.getField(view, "tickerThread");
+		view.startDrawing();
+		assertSame(ticker, ReflectionHelpers.getField(view, "tickerThread"));
 	}
 
 	@Test

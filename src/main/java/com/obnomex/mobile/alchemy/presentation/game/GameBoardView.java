@@ -138,8 +138,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 	public synchronized void startDrawing() {
 
 		// create thread only if it doesn't exist
-		// or if it's NOT active
-		if (tickerTask == null || !tickerTask.isRunning()) {
+		// or if it's NOT active (a thread started but not yet begun is active too)
+		if (tickerTask == null || !tickerTask.isRunning() && (tickerThread == null || !tickerThread.isAlive())) {
 			tickerTask = taskService.buildTask(TickerTask.class);
 			tickerTask.init(gameState, this.getHolder());
 
