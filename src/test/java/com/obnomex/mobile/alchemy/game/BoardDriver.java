@@ -256,7 +256,7 @@ public class BoardDriver {
 
 	/**
 	 * After the screen finished (its button was clicked): it pauses, its result (when it was
-	 * started for one) reaches the board, and the board resumes once nothing covers it.
+	 * started for one) reaches the board, and the board resumes once nothing covers it and draws.
 	 */
 	public void back(Activity screen) {
 		long end = System.currentTimeMillis() + 10000;
@@ -276,5 +276,9 @@ public class BoardDriver {
 		}
 		runner.controller(screen).stop().destroy();
 		runner.idle();
+		if (open.isEmpty() && !board.isFinishing()) {
+			// As a finger takes its time: the resumed board has drawn again before it is touched.
+			awaitDrawn();
+		}
 	}
 }
