@@ -138,7 +138,7 @@ public class BoardDriver {
 		settle();
 	}
 
-	private void send(long downTime, int action, Point p) {
+	void send(long downTime, int action, Point p) {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p.x, p.y, 0);
 		View view = view();
 		view.dispatchTouchEvent(event);

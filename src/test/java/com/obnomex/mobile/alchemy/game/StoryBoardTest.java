@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -162,6 +163,25 @@ public class StoryBoardTest {
 		assertTrue(puzzle.isCompleted());
 		LoadingVoidActivity message = d.over(LoadingVoidActivity.class);
 		assertEquals(app.getString(R.string.board_completed_wrong_text), text(message, R.id.msg_loading));
+	}
+
+	/** A piece let go before the board is ready is still placed once it is: the drag ends. */
+	@Test
+	public void aPieceLetGoBeforeTheBoardIsReadyIsPlacedWhenItIs() {
+		startStage(null, 2);
+		GameState game = d.state();
+		int a = game.getGameBoard().getCurrentPuzzle().getSolution()[0][0];
+		Point from = d.box(a);
+		Point to = d.cell(0, 0);
+		// As a new board before its surface is sized.
+		game.reset();
+		long down = SystemClock.uptimeMillis();
+		d.send(down, MotionEvent.ACTION_DOWN, from);
+		d.send(down, MotionEvent.ACTION_MOVE, to);
+		d.send(down, MotionEvent.ACTION_UP, to);
+		game.setup(d.view().getWidth(), d.view().getHeight());
+		d.settle();
+		assertEquals(a, game.getGameBoard().getCurrentPuzzle().getBoard()[0][0]);
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class DefaultOnTouchEventListener implements OnTouchEventListener {
 			handleEvent = true;
 		} else if (touchEventType.equals(TouchEventType.DRAG)) {
 			dragPieceTask.handleEvent(touchEvent);
+			dragPieceTask.setDragging(true);
 			taskService.runTask(dragPieceTask, false);
 			handleEvent = true;
 		} else if (touchEventType.equals(TouchEventType.DROP)) {

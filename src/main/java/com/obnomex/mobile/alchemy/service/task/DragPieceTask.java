@@ -144,8 +144,6 @@ public class DragPieceTask extends AbstractTask {
 	gameCache.getMovingPieceDrawer().setDraggingPiece(draggingPiece,
 		piecePosition);
 
-	setDragging(true);
-
 	if (sharedPreferences.getBoolean(SOUND_EFFECTS_KEY, true)) {
 
 	    audio.play(R.raw.fliptileflip);
