@@ -191,7 +191,7 @@ public class WorldSelectActivity extends NonAnimatedActivity  {
         // Thresholds are numeric string resources per world. A non-numeric value throws
         // NumberFormatException.
         long twoStarsScore = Long
-                .valueOf(getString(World.getOneRatingStarsValue(worldID)));
+                .valueOf(getString(World.getTwoRatingStarsValue(worldID)));
         long threeStarsScore = Long
                 .valueOf(getString(World.getThreeRatingStarsValue(worldID)));
         boolean firstStar = false;

@@ -209,8 +209,8 @@ public class StageSelectActivity extends NonAnimatedActivity {
 	 */
 	private void setRatingStars(ViewGroup worldViewGroup, long bestScore,
 		int worldID) {
-		long oneStars = Long.valueOf(getString(World
-			.getOneRatingStarsValue(worldID)));
+		long twoStars = Long.valueOf(getString(World
+			.getTwoRatingStarsValue(worldID)));
 		long threeStars = Long.valueOf(getString(World
 			.getThreeRatingStarsValue(worldID)));
 
@@ -219,7 +219,7 @@ public class StageSelectActivity extends NonAnimatedActivity {
 		boolean threeStarsActive = false;
 
 		if (bestScore > 1) {
-			if (bestScore < oneStars) {
+			if (bestScore < twoStars) {
 				oneStarsActive = true;
 			} else if (bestScore < threeStars) {
 				oneStarsActive = true;

@@ -169,10 +169,10 @@ public class StageSelectTest {
 	@Test
 	public void starsFollowTheThresholdsOfTheStringResources() {
 		StageSelectActivity stages = openGroup(0);
-		// Stage 2 (and stage 8) use the first thresholds: one star below "one", three from "three".
-		long one = Long.parseLong(stages.getString(R.string.one_world_one_stars_range));
+		// Stage 2 (and stage 8) use the first thresholds: one star below "two", three from "three".
+		long two = Long.parseLong(stages.getString(R.string.one_world_two_stars_range));
 		long three = Long.parseLong(stages.getString(R.string.one_world_three_stars_range));
-		long[] scores = { 1, one - 1, one, three - 1, three };
+		long[] scores = { 1, two - 1, two, three - 1, three };
 		int[] expected = { 0, 1, 2, 2, 3 };
 		for (int i = 0; i < scores.length; i++) {
 			seed(2, 0, scores[i]);
@@ -185,10 +185,10 @@ public class StageSelectTest {
 		assertEquals(View.INVISIBLE, page(pages(stages), 0).findViewById(R.id.stars_layout).getVisibility());
 
 		// Stage 8 shares stage 2's thresholds; stage 9 has those of stage 3.
-		long oneOfStage3 = Long.parseLong(stages.getString(R.string.two_world_one_stars_range));
-		seed(8, 0, one);
-		seed(9, 0, oneOfStage3 - 1);
-		seed(3, 0, oneOfStage3);
+		long twoOfStage3 = Long.parseLong(stages.getString(R.string.two_world_two_stars_range));
+		seed(8, 0, two);
+		seed(9, 0, twoOfStage3 - 1);
+		seed(3, 0, twoOfStage3);
 		StageSelectActivity group2 = openGroup(1);
 		assertEquals(2, stars(pages(group2), 0));
 		assertEquals(1, stars(pages(group2), 1));
