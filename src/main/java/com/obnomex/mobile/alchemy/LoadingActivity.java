@@ -14,6 +14,8 @@ public class LoadingActivity extends TrackedActivity {
 	 * Milliseconds for each wait below.
 	 */
 	protected final long LOADING_TIME = 500;
+	
+	private volatile Thread waitThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +35,7 @@ public class LoadingActivity extends TrackedActivity {
 		
 		final Activity activity = this;
 
-		new Thread() {
+		waitThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -53,6 +55,11 @@ public class LoadingActivity extends TrackedActivity {
 				} catch (InterruptedException ie) {
 				}
 				
+				// The board is launched only while this is still the waiting thread of a resumed
+				// screen.
+				if (waitThread != this) {
+					return;
+				}
 				// Extras are passed on with defaults of world 2, mode 0 and tutorial round 0.
 				// createBoard is always true.
 				Intent intent = LoadingActivity.this.getIntent();
@@ -69,12 +76,18 @@ public class LoadingActivity extends TrackedActivity {
 				LoadingActivity.this.finish();
 			}
 
-		}.start();
+		};
+		waitThread.start();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Thread t = waitThread;
+		waitThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
 		
 		// Suppresses the transition animation when the screen is left.
 		overridePendingTransition(0, 0);
