@@ -10,6 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.google.inject.Inject;
+import com.obnomex.mobile.alchemy.AlchemyApplication;
 import com.obnomex.mobile.alchemy.R;
 import com.obnomex.mobile.alchemy.activity.PrefsActivity;
 import com.obnomex.mobile.alchemy.model.GameBoard;
@@ -44,6 +45,7 @@ public class BoardCompletedSurvivalModeAnimationTask extends AbstractTask {
 		this.gameBoard = gameState.getGameBoard();
 		this.soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+		this.taskService = AlchemyApplication.getInstance().getComponent(TaskService.class);
 	}
 	
 	@Inject
