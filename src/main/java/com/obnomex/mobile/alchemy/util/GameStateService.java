@@ -1,6 +1,5 @@
 package com.obnomex.mobile.alchemy.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -25,7 +24,7 @@ public class GameStateService {
 
 	private static GameStateService gameStateService;
 	
-	private Activity context;
+	private Context context;
 	
 	private FileOutputStream fOut = null;
 
@@ -38,12 +37,13 @@ public class GameStateService {
 	private GameState saveData;
 	
 	public GameStateService(Context context) {
-		// The context must be an Activity, or this cast throws ClassCastException.
-		this.context = (Activity) context;
+		// The application's context: the shared instance lives as long as the process, so it must
+		// hold no activity.
+		this.context = context.getApplicationContext();
 	}
 
 	/**
-	 * The first caller's context is kept; later arguments are ignored.
+	 * The first caller's application context is kept; later arguments are ignored.
 	 */
 	public static GameStateService getInstance(Context context) {
 		if (gameStateService == null) {
